@@ -1,0 +1,28 @@
+package com.drabetro.cloud.listener;
+
+/**
+ * Tags the screen or action from which a login was requested.
+ */
+public enum LoginType {
+
+	REPLYCOMMENT,
+	MYCOMMENT,
+	JSSDK,
+	LOGIN,
+	ADDNEWSBROKE,
+	MYNEWSBROKE,
+	ADDCONSULT,
+	MYCONSULT,
+	MYBUDING,
+	GOODDETAIL,
+	MYEXCHANGE,
+	CONSULTDETAIL,
+	MYSUBSCRYBEPLATFORM,
+	PLATFORMLIST,
+	PLATFORMMAIN,
+	PLATFORMDETAIL,
+	PLATFORMMYQA,
+	PLATFORMHOMEMYQA,
+	PLATFORMHOMEPUTQA
+	
+}

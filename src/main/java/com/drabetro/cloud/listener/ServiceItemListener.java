@@ -1,0 +1,13 @@
+package com.drabetro.cloud.listener;
+
+import com.drabetro.cloud.entities.ServiceItemEntity;
+
+/**
+ * Notified when a service item is selected or shown/hidden.
+ */
+public interface ServiceItemListener {
+
+    public void onItemSelected(ServiceItemEntity item);
+
+    public void onToggle(boolean show);
+}
