@@ -675,7 +675,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                 public void onProgress(long total, long current, boolean isUploading, String path) {}
 
                 @Override
-                public void onSuccess(ThumbEntity obj) {
+                public void onSuccess3(ThumbEntity obj) {
                     progressDialog.dismiss();
                     // The new thumb URL comes from the server response. It is written to the cache
                     // so other screens see it.

@@ -60,7 +60,7 @@ import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.map.geolocation.TencentLocation;
-import com.wondertek.cj_yun.AppSwitches;
+import com.drabetro.cloud.base.AppSwitches;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ import java.util.TimerTask;
  * Splash screen: it asks for permissions, loads start configuration, shows an optional countdown
  * ad, then routes either to the intro slides on first launch or to one of the home activities.
  */
-public class SplashActivity extends BaseActivity implements StartSlideAdapter.OnImageViewClickListener, LocationUtils.LocationChangedListener
+public class SplashActivity extends BaseActivity implements StartSlideAdapter.OnImageClickListener, LocationUtils.LocationChangedListener
 {
     private ImageView jumpImage;
     private ImageView splashImage, adIcon;
@@ -549,7 +549,7 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
         // Without the enter button, tapping the last slide image enters home through
         // onImageViewClick.
         if (!AppSwitches.USE_ENTER_BUTTON)
-            slideAdapter.setOnImageViewClickListener(this);
+            slideAdapter.setOnImageClickListener(this);
 
         viewPager.setAdapter(slideAdapter);
 
@@ -902,7 +902,7 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
             @Override
             public void onFailure(String errorSr)
             {
-                InviteManager.getInstance().setFloatVisible(false);
+                InviteManager.getInstance().setFloatEnabled(false);
             }
 
             @Override
@@ -911,9 +911,9 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
                 // The invite float is shown only when isfloat is 1. Any other value, or a failed
                 // request, hides it.
                 if (entity.getIsfloat() == 1)
-                    InviteManager.getInstance().setFloatVisible(true);
+                    InviteManager.getInstance().setFloatEnabled(true);
                 else
-                    InviteManager.getInstance().setFloatVisible(false);
+                    InviteManager.getInstance().setFloatEnabled(false);
             }
         });
     }

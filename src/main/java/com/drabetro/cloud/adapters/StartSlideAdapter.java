@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.drabetro.fszx.R;
-import com.wondertek.cj_yun.AppConfig;
+import com.drabetro.cloud.base.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -87,29 +87,22 @@ public class AccountCallbacks {
         void onFailure(String message);
     }
 
-    /**
-     * Success arrives through onSuccess here, not onLoaded. NewsCallback and LocationListCallback
-     * use the same name, so implementers must match the method each interface declares.
-     */
-    public static interface AccountCallback extends BaseCallback {
+    public static interface LoginCallback extends BaseCallback {
         void onSuccess(AccountEntity result);
     }
 
     /**
      * ResultAckCallback, BaseResultCallback, PlainResultCallback, SimpleResultCallback,
      * ExchangeCallback, LiveResultCallback, LiveSignupCallback and UploadResultCallback share
-     * onLoaded(BaseResultEntity). They are still distinct types, so an instance of one cannot be
+     * onSuccess(BaseResultEntity). They are still distinct types, so an instance of one cannot be
      * passed where another is expected.
      */
     public static interface ResultAckCallback extends BaseCallback {
-        void onLoaded(BaseResultEntity result);
+        void onSuccess(BaseResultEntity result);
     }
 
-    /**
-     * Delivers the same AccountEntity as AccountCallback, but through onLoaded.
-     */
     public static interface RegisterCallback extends BaseCallback {
-        void onLoaded(AccountEntity result);
+        void onSuccess(AccountEntity result);
     }
 
     /**
@@ -126,71 +119,71 @@ public class AccountCallbacks {
      */
     public static interface BaseResultCallback extends BaseCallback {
 
-        void onLoaded(BaseResultEntity result);
+        void onSuccess(BaseResultEntity result);
     }
 
     public static interface FindPasswordCallback extends BaseCallback {
 
-        void onLoaded(FindPasswordEntity result);
+        void onSuccess(FindPasswordEntity result);
     }
 
     public static interface VerificationCodeCallback extends BaseCallback {
 
-        void onLoaded(VerificationCodeEntity result);
+        void onSuccess(VerificationCodeEntity result);
     }
 
     public static interface SocialLoginCallback extends BaseCallback {
 
-        void onLoaded(SocialLoginEntity result);
+        void onSuccess(SocialLoginEntity result);
     }
 
     public static interface PlainResultCallback extends BaseCallback {
 
-        void onLoaded(BaseResultEntity result);
+        void onSuccess(BaseResultEntity result);
     }
 
     public static interface SimpleResultCallback extends BaseCallback {
 
-        void onLoaded(BaseResultEntity result);
+        void onSuccess(BaseResultEntity result);
     }
 
     //获取启动接口
     public static interface StartCallback extends BaseCallback {
-        void onLoaded(StartEntity mStartEntity);
+        void onSuccess(StartEntity mStartEntity);
     }
 
     public static interface DetailAdCallback extends BaseCallback {
 
-        void onLoaded(DetailAdEntity adEntity);
+        void onSuccess(DetailAdEntity adEntity);
     }
 
     public static interface ImportantNewsCallback extends BaseCallback {
 
-        void onLoaded(ImportantNewsEntity importantNewsItemEntity);
+        void onSuccess(ImportantNewsEntity importantNewsItemEntity);
     }
 
     public static interface BrokeMenuCallback extends BaseCallback {
-        void onLoaded(BrokeMenuEntity menuItemEntity);
+        void onSuccess(BrokeMenuEntity menuItemEntity);
     }
 
     public static interface BrokeItemCallback extends BaseCallback {
-        void onLoaded(BrokeItemEntity brokeItemEntity);
+        void onSuccess(BrokeItemEntity brokeItemEntity);
     }
 
     public static interface BrokeListCallback extends BaseCallback {
-        void onLoaded(NewsBrokeItemEntity brokeItemEntity);
+        void onSuccess(NewsBrokeItemEntity brokeItemEntity);
     }
 
     public static interface BrokeDetailCallback extends BaseCallback {
-        void onLoaded(BrokeDetailItem brokeDetailItem);
+        void onSuccess(BrokeDetailItem brokeDetailItem);
     }
 
     public static interface BrokePublishCallback extends BaseCallback {
-        void onLoaded(BrokePublish brokePublish);
+        void onSuccess(BrokePublish brokePublish);
     }
 
     public static interface ExchangeCallback extends BaseCallback {
-        void onLoaded(BaseResultEntity baseResultEntity);
+        void onSuccess(BaseResultEntity baseResultEntity);
     }
 
     /**
@@ -200,49 +193,49 @@ public class AccountCallbacks {
     }
 
     public static interface DetailCallback extends BaseCallback {
-        void onLoaded(IntegarlAdvDetailEntityData integarlAdvDetailEntityData);
+        void onSuccess(IntegarlAdvDetailEntityData integarlAdvDetailEntityData);
     }
 
     public static interface ExchangeRecordCallback extends BaseCallback {
 
-        void onLoaded(ExchangeRecordGoodListEntity exchangeRecordGoodListEntity);
+        void onSuccess(ExchangeRecordGoodListEntity exchangeRecordGoodListEntity);
     }
 
     public static interface PersonalCallback extends BaseCallback {
-        void onLoaded(PersonalEntity personalEntity);
+        void onSuccess(PersonalEntity personalEntity);
     }
 
     public static interface AdCallback extends BaseCallback {
 
-        void onLoaded(AdEntity adEntity);
+        void onSuccess(AdEntity adEntity);
     }
 
     public static interface PlatformActionCallback extends BaseCallback {
-        void onLoaded(PlatformCommon platformCommon);
+        void onSuccess(PlatformCommon platformCommon);
     }
 
     public static interface ServiceLoadCallback extends BaseCallback {
-        void onLoaded(ServiceRecommendEntity serviceRecommendEntity);
+        void onSuccess(ServiceRecommendEntity serviceRecommendEntity);
     }
 
     public static interface ServiceListCallback extends BaseCallback {
         /**
          * The payload type is PersonalMoreitemEntyty, whatever the parameter name says.
          */
-        void onLoaded(PersonalMoreitemEntyty editableMenuEntity);
+        void onSuccess(PersonalMoreitemEntyty editableMenuEntity);
     }
 
     public static interface BaseMemberCallback extends BaseCallback {
-        void onLoaded(BaseMemberEntity baseMemberEntity);
+        void onSuccess(BaseMemberEntity baseMemberEntity);
     }
 
     public static interface IntegarlMallCallback extends BaseCallback {
-        void onLoaded(IntegarlMallIndexEntity result);
+        void onSuccess(IntegarlMallIndexEntity result);
     }
 
     public static interface GoodDetailCallback extends BaseCallback {
 
-        void onLoaded(GoodDetailEntityData goodDetailEntity);
+        void onSuccess(GoodDetailEntityData goodDetailEntity);
     }
 
     //新闻接口
@@ -251,17 +244,17 @@ public class AccountCallbacks {
     }
 
     public static interface MenuListCallback extends BaseCallback {
-        public void onLoaded(MenuListEntity mMenuListEntity);
+        public void onSuccess(MenuListEntity mMenuListEntity);
     }
 
     //专区分类接口
     public static interface SpecialItemListCallback extends BaseCallback {
-        public void onLoaded(SpecialItemListEntity mAllSpecialEntity);
+        public void onSuccess(SpecialItemListEntity mAllSpecialEntity);
     }
 
     //城市分类接口
     public static interface CitynameListCallback extends BaseCallback {
-        public void onLoaded(CitynameList mCitynameEntity);
+        public void onSuccess(CitynameList mCitynameEntity);
 
         /**
          * Redeclares the inherited onFailure with the same signature. The contract is unchanged.
@@ -272,7 +265,7 @@ public class AccountCallbacks {
 
     //城市信息
     public static interface CityCallback extends BaseCallback {
-        public void onLoaded(CityEntity entity);
+        public void onSuccess(CityEntity entity);
     }
 
     //定位城市列表接口
@@ -285,17 +278,17 @@ public class AccountCallbacks {
     }
 
     public static interface IndicatorCallback extends BaseCallback {
-        void onLoaded(IndicatorEntity indicatorEntity);
+        void onSuccess(IndicatorEntity indicatorEntity);
     }
 
     //图文直播接口
     public static interface LiveContentCallback extends BaseCallback {
-        void onLoaded(LiveContentEntity liveContentEntity);
+        void onSuccess(LiveContentEntity liveContentEntity);
     }
 
     //视频直播列表接口
     public static interface TvLivesCallback extends BaseCallback {
-        void onLoaded(TvLivesEntity tvlivesEntity);
+        void onSuccess(TvLivesEntity tvlivesEntity);
     }
 
     //视频直播详情接口
@@ -303,15 +296,15 @@ public class AccountCallbacks {
         /**
          * Whatever the interface name suggests, the payload is TvLivesDetailEntity.
          */
-        void onLoaded(TvLivesDetailEntity tvLivesDetailEntity);
+        void onSuccess(TvLivesDetailEntity tvLivesDetailEntity);
     }
 
     public static interface LiveCommentCallback extends BaseCallback {
-        void onLoaded(LiveCommonEntity tvLiveCommentEntity);
+        void onSuccess(LiveCommonEntity tvLiveCommentEntity);
     }
 
     public static interface LiveResultCallback extends BaseCallback {
-        void onLoaded(BaseResultEntity praiseResultEntity);
+        void onSuccess(BaseResultEntity praiseResultEntity);
     }
 
     /**
@@ -319,83 +312,83 @@ public class AccountCallbacks {
      * apart.
      */
     public static interface LiveCommonAltCallback extends BaseCallback {
-        void onLoaded(LiveCommonEntity complaintResultEntity);
+        void onSuccess(LiveCommonEntity complaintResultEntity);
     }
 
     public static interface LiveDetailCallback extends BaseCallback {
-        void onLoaded(LiveDetailItem liveDetailEntity);
+        void onSuccess(LiveDetailItem liveDetailEntity);
     }
 
     public static interface ReadmeLoadCallback extends BaseCallback {
-        void onLoaded(ReadmeEntity readmeEntity);
+        void onSuccess(ReadmeEntity readmeEntity);
     }
 
     public static interface NewsItemCallback extends BaseCallback {
         /**
          * The payload is NewsItemEntity. The parameter name does not match it.
          */
-        void onLoaded(NewsItemEntity readmeEntity);
+        void onSuccess(NewsItemEntity readmeEntity);
     }
 
     public static interface NewsDetailCallback extends BaseCallback {
-        void onLoaded(NewsDetailEntity newsDetailEntity);
+        void onSuccess(NewsDetailEntity newsDetailEntity);
     }
 
     public static interface RecommendNewsItemCallback extends BaseCallback {
-        void onLoaded(RecommendNewsItemEntity recommendNewsItemEntity);
+        void onSuccess(RecommendNewsItemEntity recommendNewsItemEntity);
     }
 
     public static interface ReadmeNewsCallback extends BaseCallback {
-        void onLoaded(ReadmeNewsItemEntity readmeEntity);
+        void onSuccess(ReadmeNewsItemEntity readmeEntity);
     }
 
     public static interface LiveSignupCallback extends BaseCallback {
-        void onLoaded(BaseResultEntity signupResultEntity);
+        void onSuccess(BaseResultEntity signupResultEntity);
     }
 
     public static interface GalleryCallback extends BaseCallback {
-        void onLoaded(GalleryDeailEntity galleryDeailEntity);
+        void onSuccess(GalleryDeailEntity galleryDeailEntity);
     }
 
     public static interface UploadQueryCallback extends BaseCallback {
-        void onLoaded(UploadQueryEntity queryEntity);
+        void onSuccess(UploadQueryEntity queryEntity);
     }
 
     public static interface UploadResultCallback extends BaseCallback {
-        void onLoaded(BaseResultEntity resultEntity);
+        void onSuccess(BaseResultEntity resultEntity);
     }
 
     //二维码
     public static interface TwoWeiCallback extends BaseCallback {
-        void onLoaded(TwoWeiEntity twoweiEntity);
+        void onSuccess(TwoWeiEntity twoweiEntity);
     }
 
     public static interface NewsBrokeItemCallback extends BaseCallback {
         /**
          * Takes the same NewsBrokeItemEntity as BrokeListCallback.
          */
-        void onLoaded(NewsBrokeItemEntity newsBrokeItemEntity);
+        void onSuccess(NewsBrokeItemEntity newsBrokeItemEntity);
     }
 
     public static interface NewBrokeDetailCallback extends BaseCallback {
-        void onLoaded(NewBrokeDetailItem brokeDetailItem);
+        void onSuccess(NewBrokeDetailItem brokeDetailItem);
     }
 
     public static interface BrokeSettingCallback extends BaseCallback {
-        void onLoaded(NewsBrokeSettingItem brokeSettingItem);
+        void onSuccess(NewsBrokeSettingItem brokeSettingItem);
     }
 
     public static interface NewBrokeItemListCallback extends BaseCallback {
-        void onLoaded(List<NewBrokeItem> list);
+        void onSuccess(List<NewBrokeItem> list);
     }
 
     //平台接口
     public static interface PlatformCallback extends BaseCallback {
-        public void onLoaded(PlatformEntity mPlatformEntity);
+        public void onSuccess(PlatformEntity mPlatformEntity);
     }
 
     public static interface DeptTypeListCallback extends BaseCallback {
-        public void onLoaded(List<DeptTypeEntity> mDeptTypeEntity);
+        public void onSuccess(List<DeptTypeEntity> mDeptTypeEntity);
     }
 
     public static interface MenuChildListCallback extends BaseCallback {
@@ -403,23 +396,23 @@ public class AccountCallbacks {
          * The element type matches what MenuChildAdapter holds, so this list fits its constructors
          * and replaceAll.
          */
-        public void onLoaded(List<MenuChildEntity> mMenuChildEntity);
+        public void onSuccess(List<MenuChildEntity> mMenuChildEntity);
     }
 
     public static interface PlatformRefreshCallback extends BaseCallback {
-        public void onLoaded(PlatformMainEntity mPlatformMainEntity);
+        public void onSuccess(PlatformMainEntity mPlatformMainEntity);
     }
 
     public static interface PlatformSearchCallback extends BaseCallback {
-        public void onLoaded(PlatformListEntity mPlatformListEntity);
+        public void onSuccess(PlatformListEntity mPlatformListEntity);
     }
 
     public static interface PlatformTypeListCallback extends BaseCallback {
-        public void onLoaded(PlatformTypeListEntity mPlatformTypeListEntity);
+        public void onSuccess(PlatformTypeListEntity mPlatformTypeListEntity);
     }
 
     public static interface PlatformListCallback extends BaseCallback {
-        public void onLoaded(PlatformListEntity platformListEntity);
+        public void onSuccess(PlatformListEntity platformListEntity);
     }
 
     public static interface AttentionCallback extends BaseCallback {
@@ -428,111 +421,111 @@ public class AccountCallbacks {
          * ContentShareCallback, PlatformActionCallback and QaSubmitCallback all receive
          * PlatformCommon. Only the interface type tells which action a handler belongs to.
          */
-        public void onLoaded(PlatformCommon platformCommon);
+        public void onSuccess(PlatformCommon platformCommon);
     }
 
     public static interface CancelAttentionCallback extends BaseCallback {
-        public void onLoaded(PlatformCommon platformCommon);
+        public void onSuccess(PlatformCommon platformCommon);
     }
 
     public static interface PlatformPraiseCallback extends BaseCallback {
-        public void onLoaded(PlatformCommon platformCommon);
+        public void onSuccess(PlatformCommon platformCommon);
     }
 
     public static interface ContentShareCallback extends BaseCallback {
-        public void onLoaded(PlatformCommon platformCommon);
+        public void onSuccess(PlatformCommon platformCommon);
     }
 
     public static interface PlatformNewsCallback extends BaseCallback {
-        public void onLoaded(PlatformNewsEntity mPlatformNewsEntity);
+        public void onSuccess(PlatformNewsEntity mPlatformNewsEntity);
     }
 
     public static interface PlatformAskBarCallback extends BaseCallback {
-        public void onLoaded(PlatformAskBarEntity mPlatformAskBarEntity);
+        public void onSuccess(PlatformAskBarEntity mPlatformAskBarEntity);
     }
 
     //问答详情接口
     public static interface PlatformQADetailCallback extends BaseCallback {
-        public void onLoaded(PlatformQADetailEntity mPlatformQADetailEntity);
+        public void onSuccess(PlatformQADetailEntity mPlatformQADetailEntity);
     }
 
     public static interface QaSubmitCallback extends BaseCallback {
-        public void onLoaded(PlatformCommon mPlatformQaSubmitEntity);
+        public void onSuccess(PlatformCommon mPlatformQaSubmitEntity);
     }
 
     public static interface TwoWeiConfigCallback extends BaseCallback {
-        public void onLoaded(TwoWeiConfigEntity mTwoWeiConfig);
+        public void onSuccess(TwoWeiConfigEntity mTwoWeiConfig);
     }
 
     public static interface VideoUrlCallback extends BaseCallback {
-        public void onLoaded(WeiboVideoEntity mWeiboVideo);
+        public void onSuccess(WeiboVideoEntity mWeiboVideo);
     }
 
     public static interface MyInviteCallback extends BaseCallback {
-        public void onLoaded(MyInviteEntity mInviteEntity);
+        public void onSuccess(MyInviteEntity mInviteEntity);
     }
 
     /**
-     * Named Listener, but bound by the same onFailure and onLoaded pair as the callbacks.
+     * Named Listener, but bound by the same onFailure and onSuccess pair as the callbacks.
      */
     public static interface InviteCodeListener extends BaseCallback {
-        public void onLoaded(InviteCodeEntity mInviteCode);
+        public void onSuccess(InviteCodeEntity mInviteCode);
     }
 
     public static interface WeatherCallback extends BaseCallback {
-        public void onLoaded(WeatherEntity mWeatherEntity);
+        public void onSuccess(WeatherEntity mWeatherEntity);
     }
 
     //邀请设置
     public static interface InviteSettingCallback extends BaseCallback {
-        public void onLoaded(InviteSettingEntity mInviteSettingEntity);
+        public void onSuccess(InviteSettingEntity mInviteSettingEntity);
     }
 
     //填写邀请码
     public static interface InputInviteListener extends BaseCallback {
-        public void onLoaded(InputInviteEntity mInputInviteEntity);
+        public void onSuccess(InputInviteEntity mInputInviteEntity);
     }
 
     /**
      * Same payload, InputInviteEntity, as InputInviteListener.
      */
     public static interface InviteActivityListener extends BaseCallback {
-        public void onLoaded(InputInviteEntity mInputInviteEntity);
+        public void onSuccess(InputInviteEntity mInputInviteEntity);
     }
 
     public static interface ConsultStartDataCallback extends BaseCallback {
-        public void onLoaded(ConsultStartDataEntity mConsultStartDataEntity);
+        public void onSuccess(ConsultStartDataEntity mConsultStartDataEntity);
     }
 
     public static interface ConsultSlideNewsCallback extends BaseCallback {
-        public void onLoaded(ConsultSlideNewsEntity mConsultSlideNewsEntity);
+        public void onSuccess(ConsultSlideNewsEntity mConsultSlideNewsEntity);
     }
 
     public static interface ConsultTwoDepartmentDetailCallback extends BaseCallback {
-        public void onLoaded(ConsultTwoDepartmentDetailEntity mConsultTwoDepartmentDetailEntity);
+        public void onSuccess(ConsultTwoDepartmentDetailEntity mConsultTwoDepartmentDetailEntity);
     }
 
     public static interface ConsultMyQuestionCallback extends BaseCallback {
-        public void onLoaded(ConsultMyQuestionDataEntity mConsultMyQuestionDataEntity);
+        public void onSuccess(ConsultMyQuestionDataEntity mConsultMyQuestionDataEntity);
     }
 
     public static interface ConsultDetailCallback extends BaseCallback {
-        public void onLoaded(ConsultDetailEntity mConsultDetailEntity);
+        public void onSuccess(ConsultDetailEntity mConsultDetailEntity);
     }
 
     public static interface GovernmentMenuCallback extends BaseCallback {
-        public void onLoaded(GovermentMenuEntityList mGovermentMenuEntityList);
+        public void onSuccess(GovermentMenuEntityList mGovermentMenuEntityList);
     }
 
     public static interface GovernmentHallCallback extends BaseCallback {
-        public void onLoaded(GovermentHallEntity mGovermentHallEntity);
+        public void onSuccess(GovermentHallEntity mGovermentHallEntity);
     }
 
     public static interface GovernmentInteractCallback extends BaseCallback {
-        public void onLoaded(GovermentInteractEntityData governmentInteractEntity);
+        public void onSuccess(GovermentInteractEntityData governmentInteractEntity);
     }
 
     public static interface MyBuDingCallback extends BaseCallback {
-        public void onLoaded(MyBuDingEntity myBuDing);
+        public void onSuccess(MyBuDingEntity myBuDing);
     }
 }

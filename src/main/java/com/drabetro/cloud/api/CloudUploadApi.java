@@ -5,10 +5,10 @@ import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.cloud.entities.ThumbEntity;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
-import com.xutils.common.Callback;
-import com.xutils.common.util.KeyValue;
-import com.xutils.http.RequestParams;
-import com.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class CloudUploadApi {
         // 上传文件
         params.setMultipart(true);
         params.addBodyParameter("file", new File(file_path));
-        x.http().post(params, new Callback.ProgressCallback() {
+        x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onStarted() {
             }
@@ -61,7 +61,7 @@ public class CloudUploadApi {
             }
 
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(String object) {
                 // The cast assumes the response arrives as a String; anything else throws before
                 // parseResult's try block can catch it.
                 parseResult((String) object);
@@ -146,7 +146,7 @@ public class CloudUploadApi {
         params.setMultipart(true);
         params.addBodyParameter("thumb", new File(filePath));
         params.addBodyParameter("memberid", mid);
-        x.http().post(params, new Callback.ProgressCallback() {
+        x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onStarted() {
             }
@@ -156,7 +156,7 @@ public class CloudUploadApi {
             }
 
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(String object) {
                 parseResult((String) object);
             }
 

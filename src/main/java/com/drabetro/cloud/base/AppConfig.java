@@ -178,5 +178,7 @@ public class AppConfig {
     public static String[] TJs = {"like", "share", "comment"};
     public static String TJ_FIRST = "tj_first";
     public static final String IMAGE_DATA_EXTRA = "id";
+    /** Intro slides ignore taps when set. */
+    public static final boolean disableSlideClick = false;
 
 }

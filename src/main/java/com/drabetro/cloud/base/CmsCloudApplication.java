@@ -12,7 +12,7 @@ import com.drabetro.cloud.utils.CustomImageDownloader;
 import com.drabetro.cloud.utils.x5webview.X5WebView;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsDownloader;
-import com.xutils.x;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class CmsCloudApplication extends Application {
 				.memoryCacheSize(5 * 1024 * 1024).discCacheSize(50 * 1024 * 1024)
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).discCacheFileCount(100)
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new UnlimitedDiskCache(cacheDir))
 				.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisc(true).build())
 				.imageDownloader(new CustomImageDownloader(getApplicationContext(),
 						5 * 1000, 30 * 1000)).writeDebugLogs().build();
@@ -103,7 +103,7 @@ public class CmsCloudApplication extends Application {
 		CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
 		strategy.setAppReportDelay(20000);
 		strategy.setAppChannel(userID);
-		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
 		CrashReport.setUserId(userID);
 		//xUtils初始化
 		x.Ext.init(this);

@@ -87,4 +87,9 @@ public class MenuListEntity implements Serializable {
                 + list + ", stream=" + stream
                 + ", position=" + position + "]";
     }
+
+    public static class Locationutil implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+    }
 }

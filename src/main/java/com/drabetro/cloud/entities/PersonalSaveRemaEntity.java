@@ -20,4 +20,9 @@ public class PersonalSaveRemaEntity extends BaseResultEntity {
     public void setGetremaservice(List<RemaServiceEntity> getremaservice) {
         this.getremaservice = getremaservice;
     }
+
+    public static class RemaServiceEntity implements java.io.Serializable {
+
+        private static final long serialVersionUID = 1L;
+    }
 }

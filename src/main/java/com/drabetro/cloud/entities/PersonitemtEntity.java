@@ -37,4 +37,18 @@ public class PersonitemtEntity {
         this.service = service;
     }
 
+    public static class PersonalNewsList implements java.io.Serializable {
+
+        private static final long serialVersionUID = 1L;
+    }
+
+    public static class Personalside implements java.io.Serializable {
+
+        private static final long serialVersionUID = 1L;
+    }
+
+    public static class ServiceEntity implements java.io.Serializable {
+
+        private static final long serialVersionUID = 1L;
+    }
 }

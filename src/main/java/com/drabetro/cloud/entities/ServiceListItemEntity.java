@@ -25,4 +25,9 @@ public class ServiceListItemEntity {
     public void setRecommends(List<ServiceItemEntity> recommends) {
         this.recommends = recommends;
     }
+
+    public static class SeEntity implements java.io.Serializable {
+
+        private static final long serialVersionUID = 1L;
+    }
 }

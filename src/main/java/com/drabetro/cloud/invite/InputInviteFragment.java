@@ -171,7 +171,7 @@ public class InputInviteFragment extends BaseFragment implements AccountCallback
                         + getArguments().getString("inviteName")
                         + "的邀请");
             } else {
-                inviteManager.getInviteSetting(getActivity(),
+                inviteManager.requestInviteSetting(getActivity(),
                         new AccountCallbacks.InviteSettingCallback() {
 
                             @Override
@@ -180,7 +180,7 @@ public class InputInviteFragment extends BaseFragment implements AccountCallback
                             }
 
                             @Override
-                            public void onSettingResult(InviteSettingEntity entity) {
+                            public void onSuccess(InviteSettingEntity entity) {
 
                                 // A login setting of "1" means the server requires login to enter
                                 // a code, so the not-logged-in panel is shown. The string is
@@ -220,7 +220,7 @@ public class InputInviteFragment extends BaseFragment implements AccountCallback
     }
 
     @Override
-    public void onInviteResult(InputInviteEntity entity) {
+    public void onSuccess(InputInviteEntity entity) {
 
         // A non-null member name means the code was accepted, and the inviter's name is shown.
         if (entity.getMembername() != null) {

@@ -136,8 +136,7 @@ public class InviteActivity extends FragmentActivity implements View.OnClickList
 
     private void initAccount() {
         inviteManager = ApiManager.getInstance();
-        // The activity field is never assigned in the shown code, so null is passed here.
-        xmlUtils = XmlUtils.getInstance(activity);
+        xmlUtils = XmlUtils.getInstance(this);
         ipAddress = getLocalIp();
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         // The device id is read here, which is why READ_PHONE_STATE must be granted before
@@ -216,10 +215,12 @@ public class InviteActivity extends FragmentActivity implements View.OnClickList
 
     @Override
     public void onFailure(String errorSr) {
+        findViewById(R.id.loading_invite).setVisibility(View.GONE);
     }
 
     @Override
-    public void onInviteResult(InputInviteEntity entity) {
+    public void onSuccess(InputInviteEntity entity) {
+        findViewById(R.id.loading_invite).setVisibility(View.GONE);
         // This callback finds views that belong to InputInviteFragment's layout. It assumes that
         // fragment's view already exists, or findViewById returns null.
         if (entity.isState()) {

@@ -200,16 +200,15 @@ public class InviteRecordFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public void onCodesLoaded(InviteCodeEntity entity) {
+    public void onSuccess(InviteCodeEntity entity) {
 
         String listtotal = entity.getListtotal();
         System.out.println("总数是:"+listtotal);
             count = entity.getCount();
             // Each page size is 15. Example: with count 20 and pageSize 15, 20 - 15 = 5, which is
-            // greater than -15, so page becomes 2 and pageSize 30. At count 20 with pageSize 30,
-            // -10 is still greater than -15, so more loading continues. This stops only when
-            // pageSize exceeds count by at least 15.
-            if (count - pageSize > -15) {
+            // greater than 0, so page becomes 2 and pageSize 30. At count 20 with pageSize 30,
+            // -10 is not, so loading stops once pageSize covers count.
+            if (count - pageSize > 0) {
                             page++;
                             pageSize += 15;
                             hasMore = true;

@@ -99,6 +99,7 @@ public class AreaPicker implements OnWheelChangedListener {
             areas = new String[]{""};
         }
         this.countyWheel.setViewAdapter(new ArrayWheelAdapter<String>(this.context, areas));
+        this.selectedCounty = areas[0];
         // setCurrentItem(0) may not fire onChanged when the item is already 0, so selectedCounty
         // can keep the county of a previous city.
         this.countyWheel.setCurrentItem(0);
@@ -228,11 +229,12 @@ public class AreaPicker implements OnWheelChangedListener {
             return;
         // Setting the province wheel fires onChanged, which rebuilds the city list and resets
         // cityIndex to 0. So the city is set afterwards.
+        int city = cityIndex, county = countyIndex;
         provinceWheel.setCurrentItem((provinceIndex));
-        cityWheel.setCurrentItem(cityIndex);
-        if (countyIndex == -1)
+        cityWheel.setCurrentItem(city);
+        if (county == -1)
             return;
-        countyWheel.setCurrentItem(countyIndex);
+        countyWheel.setCurrentItem(county);
 
     }
 

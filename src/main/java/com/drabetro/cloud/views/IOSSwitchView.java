@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import com.wondertek.cj_yun.R;
+import com.drabetro.fszx.R;
 
 public class IOSSwitchView extends View {
 

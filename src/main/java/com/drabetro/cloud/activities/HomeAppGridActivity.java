@@ -1,0 +1,41 @@
+package com.drabetro.cloud.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.drabetro.cloud.adapters.MenuGridAdapter;
+import com.drabetro.cloud.invite.InviteManager;
+import com.drabetro.fszx.R;
+
+/**
+ * Home of template 3: the menus as a grid of icons; a menu opens its own page.
+ */
+public class HomeAppGridActivity extends BaseHomeActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.aty_home_grid;
+    }
+
+    @Override
+    protected void initView() {
+        GridView gridView = findView(R.id.home_grid);
+        gridView.setAdapter(new MenuGridAdapter(this, menus));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onMenuSelected(menus.get(position), position);
+            }
+        });
+    }
+
+    @Override
+    protected void afterViewInit() {
+        InviteManager.getInstance().attach(this);
+    }
+
+    @Override
+    public void onIndexChanged(int oldPosition, int newPosition) {
+    }
+}
