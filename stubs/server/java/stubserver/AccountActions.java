@@ -335,6 +335,33 @@ public final class AccountActions {
         return answer;
     }
 
+    // ---- points of the mall (MallActions) ----
+
+    /** The points of memberid; refused for an unknown member. */
+    public synchronized int credits(String memberid) {
+        return memberById(memberid).getIntValue("credits");
+    }
+
+    /** Adds add to the points of memberid (negative spends them; refused below 0); the new total. */
+    public synchronized int addCredits(String memberid, int add) {
+        JSONObject member = memberById(memberid);
+        int credits = member.getIntValue("credits") + add;
+        if (credits < 0) {
+            throw new StubServer.Failure("积分不足");
+        }
+        member.put("credits", credits);
+        return credits;
+    }
+
+    private JSONObject memberById(String memberid) {
+        for (JSONObject member : members) {
+            if (trim(memberid).equals(member.getString("memberid"))) {
+                return member;
+            }
+        }
+        throw new StubServer.Failure("用户不存在");
+    }
+
     // ---- helpers ----
 
     private JSONObject login(Request request) {

@@ -136,5 +136,28 @@ public abstract class Platform {
         public void setVenueDescription(String venueDescription) {
             params.put("venueDescription", venueDescription);
         }
+
+        public void setShareType(int shareType) {
+            params.put("shareType", shareType);
+        }
+
+        /** The value set under name, or null. */
+        public Object get(String name) {
+            return params.get(name);
+        }
+    }
+
+    public static final int SHARE_TEXT = 1;
+    public static final int SHARE_IMAGE = 2;
+    public static final int SHARE_WEBPAGE = 4;
+
+    /** A setting of the platform from the SDK's configuration; none are set here. */
+    public String getDevinfo(String key) {
+        return null;
+    }
+
+    /** The context given to ShareSDK.initSDK, or null before it. */
+    public android.content.Context getContext() {
+        return ShareSDK.getContext();
     }
 }

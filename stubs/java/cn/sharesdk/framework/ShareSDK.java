@@ -29,4 +29,15 @@ public class ShareSDK {
     public static Platform[] getPlatformList() {
         return PLATFORMS.values().toArray(new Platform[0]);
     }
+
+    private static android.content.Context context;
+
+    /** Keeps the application context for the platforms. */
+    public static void initSDK(android.content.Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+
+    static android.content.Context getContext() {
+        return context;
+    }
 }

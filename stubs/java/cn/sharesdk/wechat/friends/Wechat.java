@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK (the real SDK can't be had here): the Wechat platform.
 package cn.sharesdk.wechat.friends;
 
+import cn.sharesdk.wechat.utils.WechatHelper;
 import cn.sharesdk.framework.Platform;
 
 public class Wechat extends Platform {
@@ -10,5 +11,8 @@ public class Wechat extends Platform {
     @Override
     public String getName() {
         return NAME;
+    }
+
+    public static class ShareParams extends WechatHelper.ShareParams {
     }
 }

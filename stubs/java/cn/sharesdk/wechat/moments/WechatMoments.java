@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK (the real SDK can't be had here): the WechatMoments platform.
 package cn.sharesdk.wechat.moments;
 
+import cn.sharesdk.wechat.utils.WechatHelper;
 import cn.sharesdk.framework.Platform;
 
 public class WechatMoments extends Platform {
@@ -10,5 +11,8 @@ public class WechatMoments extends Platform {
     @Override
     public String getName() {
         return NAME;
+    }
+
+    public static class ShareParams extends WechatHelper.ShareParams {
     }
 }

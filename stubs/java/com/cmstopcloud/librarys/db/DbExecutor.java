@@ -100,6 +100,22 @@ public abstract class DbExecutor<T> {
         }
     }
 
+    /** Deletes the rows whose key equals the entity's key. */
+    public void delete(T t) {
+        BaseDbHelper helper = getDatabase();
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            Table table = table(db, t.getClass());
+            Object key = table.key == null ? null : get(table.key, t);
+            if (isBlank(key)) {
+                throw new IllegalStateException("no key to delete " + table.name + " by");
+            }
+            db.delete(table.name, quote(table.key.getName()) + " = ?", new String[]{arg(key)});
+        } finally {
+            helper.close();
+        }
+    }
+
     public void delete(Class<T> cls, String where, String[] args) {
         BaseDbHelper helper = getDatabase();
         try {

@@ -109,4 +109,52 @@ public class AppUtil {
             readedIds.add(contentid);
         }
     }
+
+    /** True when the active network is Wi-Fi. */
+    public static boolean isWifi(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** The text of asset fileName (UTF-8), or "" when it can't be read. */
+    public static String getFromAssets(Context context, String fileName) {
+        try {
+            java.io.InputStream in = context.getAssets().open(fileName);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Marks the items of a list (any type with getContentid() and setIsReaded(int)) whose content
+     * was read in this process.
+     */
+    public static void setReadedProperty1(Context context, java.util.List<?> list) {
+        if (list == null) {
+            return;
+        }
+        for (Object item : list) {
+            try {
+                Object id = item.getClass().getMethod("getContentid").invoke(item);
+                if (id != null && readedIds.contains(id.toString())) {
+                    item.getClass().getMethod("setIsReaded", int.class).invoke(item, 1);
+                }
+            } catch (Exception e) {
+                Log.w(TAG, "cannot mark " + item, e);
+            }
+        }
+    }
 }

@@ -2,6 +2,7 @@
 package com.cmstopcloud.librarys.utils;
 
 import android.content.Context;
+import android.app.Activity;
 
 public class DensityUtil {
 
@@ -11,5 +12,17 @@ public class DensityUtil {
 
     public static int dip2px(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static float getWidthInPx(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static float getWidthInPx(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static float getHeightInPx(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -104,4 +104,14 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /** Asks whether to go on over mobile data: 继续 runs onContinue, 取消 onCancel. */
+    public static Dialog showIsWifi(Context context, String title, String msg,
+                                    android.content.DialogInterface.OnClickListener onContinue,
+                                    android.content.DialogInterface.OnClickListener onCancel) {
+        Dialog dialog = new android.app.AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+                .setPositiveButton("继续", onContinue).setNegativeButton("取消", onCancel).create();
+        dialog.show();
+        return dialog;
+    }
 }

@@ -23,4 +23,13 @@ public class FileUtlis {
     public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
     }
+
+    /** Keeps a serializable object in the app's files under name. */
+    public static boolean saveDataToLocate(Context context, String name, Object data) {
+        return AppUtil.saveDataToLocate(context, name, data);
+    }
+
+    public static Object loadDataFromLocate(Context context, String name) {
+        return AppUtil.loadDataFromLocate(context, name);
+    }
 }

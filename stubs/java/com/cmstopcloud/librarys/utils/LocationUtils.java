@@ -167,6 +167,9 @@ public class LocationUtils {
         private final String province;
         private final String city;
         private final String district;
+        private final String nation;
+        private final String street;
+        private final String streetNo;
 
         DeviceLocation(Location fix, Address address) {
             latitude = fix.getLatitude();
@@ -174,6 +177,9 @@ public class LocationUtils {
             province = address == null ? "" : text(address.getAdminArea());
             city = address == null ? "" : text(address.getLocality() != null ? address.getLocality() : address.getSubAdminArea());
             district = address == null ? "" : text(address.getSubLocality());
+            nation = address == null ? "" : text(address.getCountryName());
+            street = address == null ? "" : text(address.getThoroughfare());
+            streetNo = address == null ? "" : text(address.getSubThoroughfare());
         }
 
         private static String text(String s) {
@@ -203,6 +209,32 @@ public class LocationUtils {
         @Override
         public String getDistrict() {
             return district;
+        }
+
+        @Override
+        public String getNation() {
+            return nation;
+        }
+
+        /** Geocoder has no town or village level. */
+        @Override
+        public String getTown() {
+            return "";
+        }
+
+        @Override
+        public String getVillage() {
+            return "";
+        }
+
+        @Override
+        public String getStreet() {
+            return street;
+        }
+
+        @Override
+        public String getStreetNo() {
+            return streetNo;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.cmstopcloud.librarys.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -54,5 +55,10 @@ public class MediaUtils {
         } catch (ActivityNotFoundException e) {
             ToastUtils.show(activity, "没有可用的应用");
         }
+    }
+
+    /** Tells the gallery about the photo the camera wrote to path. */
+    public static void afterCamera(Context context, String path) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
     }
 }

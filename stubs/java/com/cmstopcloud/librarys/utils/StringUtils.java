@@ -16,4 +16,14 @@ public class StringUtils {
     public static boolean isEmail(String email) {
         return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]{2,}");
     }
+
+    /** Equal texts, two nulls included. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** True for an http or https address. */
+    public static boolean isHttp(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
 }

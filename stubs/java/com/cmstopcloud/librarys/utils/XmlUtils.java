@@ -40,4 +40,12 @@ public class XmlUtils {
     public void saveKey(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
+
+    public long getKeyLongValue(String key, long defValue) {
+        return prefs.getLong(key, defValue);
+    }
+
+    public void saveKey(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
 }

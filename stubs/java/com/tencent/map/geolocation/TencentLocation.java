@@ -12,4 +12,14 @@ public interface TencentLocation {
     String getCity();
 
     String getDistrict();
+
+    String getNation();
+
+    String getTown();
+
+    String getVillage();
+
+    String getStreet();
+
+    String getStreetNo();
 }

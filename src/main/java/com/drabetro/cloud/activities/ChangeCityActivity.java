@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabetro.cloud.adapters.CityAdapter;
+import com.drabetro.cloud.adapters.CityGroupAdapter;
 import com.drabetro.cloud.api.ApiManager;
 import com.drabetro.cloud.api.AccountCallbacks;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -20,7 +20,7 @@ import com.drabetro.cloud.views.IphoneTreeView;
 import com.drabetro.cloud.views.SideBar;
 import com.drabetro.fszx.R;
 import com.cmstopcloud.librarys.utils.BgTool;
-import com.loopj.android.http.a;
+import com.loopj.android.http.RequestHandle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,13 +47,13 @@ public class ChangeCityActivity extends BaseActivity implements ExpandableListVi
     private ProgressBar loadProgress;
 
     private List<CityEntity.CityGroup> cityGroups;
-    private CityAdapter cityAdapter;
+    private CityGroupAdapter cityAdapter;
     /**
      * Set while a city request is in flight. It stops a tap on the placeholder from starting a
      * second request.
      */
     private boolean isLoading = false;
-    private a cityRequest;
+    private RequestHandle cityRequest;
 
     @Override
     protected int getLayoutId() {
@@ -91,7 +91,7 @@ public class ChangeCityActivity extends BaseActivity implements ExpandableListVi
     @Override
     protected void afterViewInit() {
         cityGroups = new ArrayList<>();
-        cityAdapter = new CityAdapter(ChangeCityActivity.this, cityGroups, treeView);
+        cityAdapter = new CityGroupAdapter(ChangeCityActivity.this, cityGroups, treeView);
         treeView.setAdapter(cityAdapter);
         treeView.setVisibility(View.GONE);
         sideBar.setVisibility(View.GONE);
@@ -130,14 +130,14 @@ public class ChangeCityActivity extends BaseActivity implements ExpandableListVi
                         cityAdapter.setCityGroups(cityGroups);
                         // The pinned header's height is taken from the adapter's own group header
                         // view, so both line up.
-                        TextView textView = cityAdapter.getGroupHeaderView(ChangeCityActivity.this);
+                        TextView textView = cityAdapter.createGroupView(ChangeCityActivity.this);
                         treeView.setHeaderView(textView, new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.MATCH_PARENT, textView.getLayoutParams().height));
                         treeView.setGroupIndicator(null);
                         for (int i = 0; i < cityGroups.size(); i++) {
                             // Each group is flagged and expanded, so every city shows with no tap
                             // needed.
-                            cityAdapter.setGroupFlag(i, 1);
+                            cityAdapter.setGroupStatus(i, 1);
                             treeView.expandGroup(i);
                         }
 

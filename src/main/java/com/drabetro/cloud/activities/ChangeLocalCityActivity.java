@@ -78,7 +78,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements TextWatcher
      * Set only after a database load.
      */
     private boolean dataLoaded;
-    private com.loopj.android.http.a cityRequest;
+    private com.loopj.android.http.RequestHandle cityRequest;
     private boolean isLoading = false;
 
 
@@ -152,7 +152,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements TextWatcher
     }
 
     private void requestLocalCity() {
-        cityRequest = ApiManager.getInstance().requestLocalCity(this, new AccountCallbacks.LocalCityCallback() {
+        cityRequest = ApiManager.getInstance().requestLocalCity(this, new AccountCallbacks.CitynameListCallback() {
             @Override
             public void onFailure(String errorSr) {
                 showToast(R.string.dataisfail);

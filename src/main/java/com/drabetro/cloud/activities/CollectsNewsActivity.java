@@ -22,7 +22,6 @@ import com.drabetro.cloud.entities.CollectData;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.fszx.R;
-import com.cmstopcloud.librarys.db.BaseDatabaseProvider;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 
@@ -48,7 +47,7 @@ public class CollectsNewsActivity extends BaseActivity implements
     private ImageView loadImage;
     private TextView loadText;
     private ProgressBar loadProgress;
-    private BaseDatabaseProvider<CollectData> dbProvider = null;
+    private DatabaseProvider<CollectData> dbProvider = null;
 
     @Override
     protected int getLayoutId() {

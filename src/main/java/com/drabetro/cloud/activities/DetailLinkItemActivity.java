@@ -30,7 +30,7 @@ import com.cmstopcloud.librarys.utils.XmlUtils;
  */
 public class DetailLinkItemActivity extends BaseFragmentActivity implements AccountCallbacks.NewsCallback, LinkFragment.ChangeViewListener {
     private ApiManager dataManager;
-    private com.loopj.android.http.a videoRequest, detailRequest, interactRequest;
+    private com.loopj.android.http.RequestHandle videoRequest, detailRequest, interactRequest;
     private NewItem newItem = null;
     private String title;
     private LinkFragment linkFragment;
@@ -135,15 +135,15 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Acco
         // showing, and any other appid closes the page.
         switch (newItem.getAppid()) {
             case 3:
-                detailRequest = AccountCallbacks.getLiveDetail(this, newItem.getContentid(), newItem.getSiteid(), this);
+                detailRequest = dataManager.getLiveDetail(this, newItem.getContentid(), newItem.getSiteid(), this);
                 break;
             case 8:
                 break;
             case 10:
-                interactRequest = AccountCallbacks.getVoteDetail(this, newItem.getContentid(), newItem.getSiteid(), memberId, this);
+                interactRequest = dataManager.getVoteDetail(this, newItem.getContentid(), newItem.getSiteid(), memberId, this);
                 break;
             case 11:
-                videoRequest = AccountCallbacks.getVideoDetail(this, newItem.getContentid(), this);
+                videoRequest = dataManager.getVideoDetail(this, newItem.getContentid(), this);
                 break;
             default:
                 finishActi(this, 1);
@@ -211,7 +211,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Acco
 
     //WebView监听的返回事件
     @Override
-    public void onWebViewChanged() {
+    public void changeView() {
         // With history to go back through, a close button is shown next to the back arrow, and the
         // title is narrowed to 8 ems to make room; otherwise it widens back to 12.
         if (linkFragment != null && linkFragment.getWebView() != null && linkFragment.getWebView().canGoBack()) {

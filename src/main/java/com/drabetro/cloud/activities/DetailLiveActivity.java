@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.drabetro.cloud.api.ApiListeners;
+import com.drabetro.cloud.api.AccountCallbacks;
 import com.drabetro.cloud.api.ApiManager;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -54,7 +54,8 @@ import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.ViewUtil;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.h;
+import com.loopj.android.http.BlackholeHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -142,7 +143,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
 
     private int diggCount = 0;
 
-    private AsyncHttpClient apiRequest;
+    private RequestHandle apiRequest;
 
     private boolean firstLoad = true;//第一次加载
 
@@ -369,7 +370,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
             loadingView.setIsLoading(true);
         }
         apiRequest = ApiManager.getInstance().getLiveDetail(this, newsItem.getContentid(), newsItem.getSiteid(), new
-                ApiListeners.LiveDetailCallback() {
+                AccountCallbacks.LiveDetailCallback() {
                     @Override
                     public void onFailure(String errorSr) {
                         if (firstLoad) {
@@ -378,7 +379,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
                     }
 
                     @Override
-                    public void onLiveDetailLoaded(final LiveDetailItem entity) {
+                    public void onSuccess(final LiveDetailItem entity) {
                         if (null == entity && firstLoad) {
                             loadingView.loadFailed();
                         } else {
@@ -824,7 +825,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
 
     private void registerBus() {
         // Bus events go to updateLiveStatus by name, so renaming that method breaks delivery.
-        EventBus.a().a(this, "updateLiveStatus", EBLiveStateEntity.class);
+        EventBus.getDefault().register(this, "updateLiveStatus", EBLiveStateEntity.class);
     }
 
     @Override
@@ -977,8 +978,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
     }
 
     public void reportStat(String url) {
-        AsyncHttpClient client = new AsyncHttpClient("http://api.example/v2/".startsWith("https"));
-        client.a(this, url, new h());
+        AsyncHttpClient client = new AsyncHttpClient("http://api.example/v2/".startsWith("https"), 80, 443);
+        client.get(this, url, new BlackholeHttpResponseHandler());
     }
 
     public void shareLive(String url, String title, String content, String image) {
@@ -991,14 +992,14 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         // The share count and stat URL are updated only when the server returns an entity with a
         // stat URL. A failure is ignored silently.
         ApiManager.getInstance().reportShare(this, newsItem.getContentid(), true, "" + liveDetail
-                .getLiveid(), newsItem.getSiteid(), new ApiListeners.LiveCommentCallback() {
+                .getLiveid(), newsItem.getSiteid(), new AccountCallbacks.LiveCommentCallback() {
             @Override
             public void onFailure(String errorSr) {
 
             }
 
             @Override
-            public void onLiveCommentLoaded(LiveCommonEntity entity) {
+            public void onSuccess(LiveCommonEntity entity) {
                 if (entity != null && entity.getStaturl() != null) {
                     shareCountText.setText(++shareCount + "");
                     reportStat(entity.getStaturl());
@@ -1012,7 +1013,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         super.onDestroy();
         // The activity unregisters the connectivity receiver here, so it must have been registered
         // in initData. It is registered even when the activity finishes early.
-        EventBus.a().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
         if (playerView != null) {
             playerView.stopPlayback();
         }
@@ -1145,7 +1146,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
             playerView.pausePlayback(true);
         }
         //暂停音频服务
-        EventBus.a().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
         if (studioFragment != null) {
             studioFragment.onTabPauseFragment();
         }

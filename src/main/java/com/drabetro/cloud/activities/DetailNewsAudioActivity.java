@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.adapters.PopArticleAdapter;
 import com.drabetro.cloud.api.ApiManager;
-import com.drabetro.cloud.api.NewsCallback;
+import com.drabetro.cloud.api.AccountCallbacks.NewsCallback;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.AppData;
@@ -57,7 +57,7 @@ import com.drabetro.cloud.views.NewsDetailTopBar2;
 import com.drabetro.cloud.views.NewsDetailVideoView;
 import com.drabetro.cloud.views.SharePopupWindow;
 import com.drabetro.fszx.R;
-import com.cmstopcloud.librarys.db.DataAccess;
+import com.cmstopcloud.librarys.db.DbExecutor;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.ShareSDKUtils;
@@ -96,7 +96,7 @@ public class DetailNewsAudioActivity extends BaseActivity
     private boolean canComment;
     private NewsDetailTopBar2 topBar;
     private NewsDetailBottomBar bottomBar;
-    private com.loopj.android.http.a apiRequest;
+    private com.loopj.android.http.RequestHandle apiRequest;
     private int navType = 2;
     private SharePopupWindow moreMenu;
     private ApiManager presenter;
@@ -116,7 +116,7 @@ public class DetailNewsAudioActivity extends BaseActivity
     private int modeId;
     private boolean isCommentLoading = false;
     private SplashStartEntity splashEntity;
-    private DataAccess<CollectData> collectDb;
+    private DbExecutor<CollectData> collectDb;
     private long topicId = 0;
     private float flingYLimit;
     private boolean isScreenLocked = false;
@@ -375,7 +375,7 @@ public class DetailNewsAudioActivity extends BaseActivity
                 audioView.stopAudio();
                 // The page change is posted to subscribers before the new item loads, carrying the
                 // new index.
-                EventBus.getDefault().c(new PageChangeEvent(currentIndex));
+                EventBus.getDefault().post(new PageChangeEvent(currentIndex));
                 currentItem = itemEntity.getLists().get(currentIndex);
                 loadNewsItem(currentItem, false);
             } else {
@@ -386,7 +386,7 @@ public class DetailNewsAudioActivity extends BaseActivity
             if (itemEntity == null || isLoading) return;
             if (currentIndex != 0) {
                 -- currentIndex;
-                EventBus.getDefault().c(new PageChangeEvent(currentIndex));
+                EventBus.getDefault().post(new PageChangeEvent(currentIndex));
                 audioView.stopAudio();
                 currentItem = itemEntity.getLists().get(currentIndex);
                 loadNewsItem(currentItem, false);
@@ -447,7 +447,7 @@ public class DetailNewsAudioActivity extends BaseActivity
                 moreMenu.setDetail(newsDetail, isCollectedState);
                 moreMenu.setListener(this);
                 moreMenu.initView();
-                moreMenu.showAtLocation(findViewById(R.id.newdetail_main), Gravity.BOTTOM | Gravity.CENTER,
+                moreMenu.showAtLocation((View) findViewById(R.id.newdetail_main), Gravity.BOTTOM | Gravity.CENTER,
                         0, 0);
             }
             break;
@@ -757,7 +757,7 @@ public class DetailNewsAudioActivity extends BaseActivity
                     @Override
                     public void onAudioSelected(String strID) {
                         if (strID != null) {
-                            EventBus.getDefault().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                             currentItem = new NewItem(strID, 5);
                             loadNewsItem(currentItem, true);
                         }
@@ -794,7 +794,7 @@ public class DetailNewsAudioActivity extends BaseActivity
     }
     
     private void toggleCollect() {
-        DataAccess<CollectData> collectDb = this.collectDb;
+        DbExecutor<CollectData> collectDb = this.collectDb;
         try {
             if (collectDb != null) {
                 CollectData collectData = buildCollectData();
@@ -809,7 +809,7 @@ public class DetailNewsAudioActivity extends BaseActivity
                         audioView.getAudioDesWeb().loadUrl("javascript:uncollect()");
                     }
                     if (collectData != null)
-                        DatabaseManager.getInstance(this).insert(collectDb, collectData);
+                        DatabaseManager.getInstance(this).delete(collectDb, collectData);
                     showToast(R.string.uncollectsuccess);
                 } else {
                     if (videoView != null) {
@@ -1038,6 +1038,8 @@ public class DetailNewsAudioActivity extends BaseActivity
             audioView = null;
         }
         cancleApiRequest(this, apiRequest);
+        // A screen left while its audio played on is still registered; a gone screen hears nothing.
+        EventBus.getDefault().unregister(this);
     }
     
     /**
@@ -1050,7 +1052,7 @@ public class DetailNewsAudioActivity extends BaseActivity
             if (isOnDestory) {
                 if (audioView.canReleasePlayer()) {
                     clearAudioPlayer();
-                    EventBus.getDefault().b(this);
+                    EventBus.getDefault().unregister(this);
                     AppUtil.saveDataToLocate(getApplicationContext(), "audiodata", null);
                 }
             } else {
@@ -1060,7 +1062,7 @@ public class DetailNewsAudioActivity extends BaseActivity
     }
     
     private void clearAudioPlayer() {
-        EventBus.getDefault().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
     }
     
     @Override
@@ -1082,7 +1084,7 @@ public class DetailNewsAudioActivity extends BaseActivity
     }
     
     @Override
-    public void onCollectClicked() {
+    public void onCollect() {
         toggleCollect();
     }
     
@@ -1096,12 +1098,12 @@ public class DetailNewsAudioActivity extends BaseActivity
     }
     
     @Override
-    public void onTextSizeDown() {
+    public void onAdjustFontSize() {
         bottomBar.switchPanel(2);
     }
     
     @Override
-    public void onReloadNews() {
+    public void onRefresh() {
         if (itemEntity != null) {
             currentItem = itemEntity.getLists().get(currentIndex);
             loadNewsItem(currentItem, false);
@@ -1109,7 +1111,7 @@ public class DetailNewsAudioActivity extends BaseActivity
     }
     
     @Override
-    public void onTextSizeUp() {
+    public void onAdjustBrightness() {
         bottomBar.switchPanel(1);
     }
     

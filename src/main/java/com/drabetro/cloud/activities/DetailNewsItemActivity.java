@@ -78,7 +78,6 @@ import com.drabetro.cloud.views.NewsDetailVideoView;
 import com.drabetro.cloud.views.SharePopupWindow;
 import com.drabetro.cloud.views.VideoPendantView;
 import com.drabetro.fszx.R;
-import com.cmstopcloud.librarys.db.DataProvider;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.ShareSDKUtils;
@@ -107,12 +106,12 @@ import org.json.JSONObject;
 public class DetailNewsItemActivity extends BaseActivity implements AdapterView.OnItemClickListener, AccountCallbacks.NewsCallback, NewsDetailActionListener {
     private XmlUtils xmlUtils;
     private CyanSdk cyanSdk;
-    private com.loopj.android.http.a articleRequest;
-    private com.loopj.android.http.a videoRequest;
+    private com.loopj.android.http.RequestHandle articleRequest;
+    private com.loopj.android.http.RequestHandle videoRequest;
     private JsBridge jsBridge;
     private int modeId;
     private boolean collectedInDb;
-    private com.loopj.android.http.a detailRequest;
+    private com.loopj.android.http.RequestHandle detailRequest;
     private View recommendAdView;
     private SplashStartEntity.Display.Layout.Model layoutModel;
     private NewsAdapter recommendAdapter;
@@ -130,7 +129,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
     private ValueCallback<Uri> uploadMessage;
     private float maxHeight;
     private ListView recommendListView;
-    private DataProvider<CollectData> collectDb;
+    private DatabaseProvider<CollectData> collectDb;
     private int navKey = 2;
     private boolean isCollected = false;
     private boolean isPraised = false;
@@ -484,7 +483,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
                     actionPopup.setDetail(detailEntity, isCollected);
                     actionPopup.setListener(this);
                     actionPopup.initView();
-                    actionPopup.showAtLocation(findViewById(R.id.newdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    actionPopup.showAtLocation((View) findViewById(R.id.newdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
         }
@@ -494,7 +493,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
         if (newsItemEntity != null && !isLoading) {
             if (position < newsItemEntity.getLists().size() - 1) {
                 position++;
-                de.greenrobot.event.c.a().c(new PageChangeEvent(position));
+                de.greenrobot.event.EventBus.getDefault().post(new PageChangeEvent(position));
                 currentItem = newsItemEntity.getLists().get(position);
                 loadNewsItem(currentItem, false);
             } else {
@@ -507,7 +506,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
         if (this.newsItemEntity != null && isLoading == false) {
             if (this.position != 0) {
                 this.position--;
-                de.greenrobot.event.c.a().c(new PageChangeEvent(this.position));
+                de.greenrobot.event.EventBus.getDefault().post(new PageChangeEvent(this.position));
                 this.currentItem = newsItemEntity.getLists().get(this.position);
                 this.loadNewsItem(this.currentItem, false);
             } else {
@@ -676,7 +675,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
 
     @Override
     protected void afterViewInit() {
-        de.greenrobot.event.c.a().a(this, "onNetStateListener", EBNetStateEntity.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, "onNetStateListener", EBNetStateEntity.class);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
         if (modeId == 1) {
@@ -844,7 +843,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
                     loadRecommendAd();
                     break;
                 case 4: //load video
-                    de.greenrobot.event.c.a().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                    de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                     videoView = new NewsDetailVideoView(this, new ArticleWebViewClient());
 
                     videoView.setnavType(this.navKey);
@@ -923,7 +922,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
 
     private void loadRecommendList() {
         newsApi.loadRecommend(this, currentItem.getContentid(), currentItem.getAppid(),
-                new AccountCallbacks.RecommendCallback() {
+                new AccountCallbacks.RecommendNewsItemCallback() {
                     @Override
                     public void onFailure(String errorSr) {
                         reorderViews();
@@ -1034,7 +1033,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
     }
 
     private void toggleCollect() {
-        DataProvider<CollectData> e = collectDb;
+        DatabaseProvider<CollectData> e = collectDb;
         try {
             if (e != null) {
                 CollectData collectData = buildCollectData();
@@ -1274,13 +1273,13 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
                 if (!TextUtils.isEmpty(ex)) {
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
-                            final com.alipay.sdk.util.a result = task.h5Pay(ex, true);
-                            if (!TextUtils.isEmpty(result.a())) {
+                            final com.alipay.sdk.util.H5PayResultModel result = task.h5Pay(ex, true);
+                            if (!TextUtils.isEmpty(result.getReturnUrl())) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         //回调js
-                                        view.loadUrl(result.a());
+                                        view.loadUrl(result.getReturnUrl());
                                     }
                                 });
                             }
@@ -1327,7 +1326,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
                                         if (str.length > 1) {
                                             String strID = str[1];
                                             if (!StringUtils.isEmpty(strID) && strID != null) {
-                                                de.greenrobot.event.c.a().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                                                de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                                                 currentItem = new NewItem(strID, 4);
                                                 loadNewsItem(currentItem, true);
                                             }
@@ -1339,14 +1338,14 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
                                         if (str.length > 1) {
                                             String strID = str[1];
                                             if (strID != null) {
-                                                de.greenrobot.event.c.a().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                                                de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                                                 currentItem = new NewItem(strID, 5);
                                                 loadNewsItem(currentItem, true);
                                             }
                                         }
                                     }
                                 } else if (url.contains("cloudcmstopvideo://")) { //open video
-                                    de.greenrobot.event.c.a().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                                    de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                                     String str = url.replace("cloudcmstopvideo://", "");
                                     Uri uri = Uri.parse(str);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1517,7 +1516,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
         cancleApiRequest(this, articleRequest);
         cancleApiRequest(this, videoRequest);
         cancleApiRequest(this, detailRequest);
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         speechHelper.release();
         if (videoPendant != null) {
             videoPendant.release();
@@ -1630,12 +1629,12 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onCollectClick() {
+    public void onCollect() {
         toggleCollect();
     }
 
     @Override
-    public void onCopyLinkClick() {
+    public void onCopyLink() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (detailEntity != null) {
             cmb.setText(detailEntity.getShare_url());
@@ -1644,12 +1643,12 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onSmallTextClick() {
+    public void onAdjustFontSize() {
         toolBar.switchPanel(2);
     }
 
     @Override
-    public void onReloadClick() {
+    public void onRefresh() {
         if (newsItemEntity != null) {
             currentItem = newsItemEntity.getLists().get(position);
             loadNewsItem(currentItem, false);
@@ -1657,7 +1656,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onBigTextClick() {
+    public void onAdjustBrightness() {
         toolBar.switchPanel(1);
     }
 

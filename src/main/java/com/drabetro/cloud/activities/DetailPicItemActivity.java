@@ -50,7 +50,7 @@ import com.drabetro.cloud.views.NewsDetailTopBar;
 import com.drabetro.cloud.views.PhotoViewPager;
 import com.drabetro.cloud.views.SharePopupWindow;
 import com.drabetro.fszx.R;
-import com.cmstopcloud.librarys.db.Store;
+import com.cmstopcloud.librarys.db.DbExecutor;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.ShareSDKUtils;
@@ -101,7 +101,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 	private NewItem currentItem = null;
 	private int listPosition;
 	private NewsItemEntity newsItem;
-	private Store<CollectData> collectStore;
+	private DbExecutor<CollectData> collectStore;
 	private boolean commenting = false;
 	private ProgressBar loadProgress;
 	private ImageView loadImage;
@@ -586,7 +586,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 				sharePopup.setDetail(entity, collected);
 				sharePopup.setListener(this);
 				sharePopup.initView();
-				sharePopup.showAtLocation(findViewById(R.id.picdetail_main),
+				sharePopup.showAtLocation((View) findViewById(R.id.picdetail_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
@@ -640,7 +640,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 			}
 			if (listPosition < newsItem.getLists().size() - 1) {
 				listPosition = listPosition + 1;
-				EventBus.getDefault().c(new PageChangeEvent(this.currentIndex));
+				EventBus.getDefault().post(new PageChangeEvent(this.currentIndex));
 				loadCurrentItem();
 			} else {
 				showToast(R.string.no_more_news);
@@ -652,7 +652,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 			}
 			if (listPosition != 0) {
 				listPosition = listPosition - 1;
-				EventBus.getDefault().c(new PageChangeEvent(this.currentIndex));
+				EventBus.getDefault().post(new PageChangeEvent(this.currentIndex));
 				loadCurrentItem();
 			} else {
 				showToast(R.string.no_more_new_news);
@@ -1072,7 +1072,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 	// 收藏操作
 	private void toggleCollect() {
 
-		Store<CollectData> store = this.collectStore;
+		DbExecutor<CollectData> store = this.collectStore;
 		try {
 			if (store != null) {
 				CollectData data = buildCollectData();
@@ -1259,11 +1259,11 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void onNothing() {
+	public void onAdjustFontSize() {
 	}
 
 	@Override
-	public void onReload() {
+	public void onRefresh() {
 		loadCurrentItem();
 	}
 
@@ -1278,7 +1278,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void onHideBar() {
+	public void onAdjustBrightness() {
 		threeModeLayout.setVisibility(View.INVISIBLE);
 		lightLayout.setVisibility(View.VISIBLE);
 	}

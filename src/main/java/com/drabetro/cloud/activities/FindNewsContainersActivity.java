@@ -227,7 +227,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
 	}
 
 	@Override
-	public void onChangeView() {
+	public void changeView() {
 		LinkFragment linkFragment = currentLinkFragment();
 		if (linkFragment != null && linkFragment.getWebView().canGoBack())
 			closeText.setVisibility(View.VISIBLE);

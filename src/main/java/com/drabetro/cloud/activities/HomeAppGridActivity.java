@@ -1,15 +1,17 @@
 package com.drabetro.cloud.activities;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.drabetro.cloud.adapters.MenuGridAdapter;
+import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.invite.InviteManager;
 import com.drabetro.fszx.R;
 
 /**
- * Home of template 3: the menus as a grid of icons; a menu opens its own page.
+ * Home of template 3: the menus as a grid of icons; a menu opens its page in its own screen.
  */
 public class HomeAppGridActivity extends BaseHomeActivity {
 
@@ -33,6 +35,14 @@ public class HomeAppGridActivity extends BaseHomeActivity {
     @Override
     protected void afterViewInit() {
         InviteManager.getInstance().attach(this);
+    }
+
+    /** A menu opens its page in the single-menu host. */
+    @Override
+    public void onMenuSelected(MenuEntity menu, int position) {
+        Intent intent = new Intent(this, FindNewsContainersActivity.class);
+        intent.putExtra("MenuEntity", menu);
+        startActivity(intent);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -44,9 +45,18 @@ public class HomeAppSlidingActivity extends BaseHomeActivity {
             }
         });
         ListView rightMenu = findView(R.id.home_right_menu);
-        RightMenuAdapter appsAdapter = new RightMenuAdapter();
+        final RightMenuAdapter appsAdapter = new RightMenuAdapter();
         appsAdapter.setItems(this, AppData.getInstance().getStartAppsEntity(this));
         rightMenu.setAdapter(appsAdapter);
+        rightMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(HomeAppSlidingActivity.this, FindNewsContainersActivity.class);
+                intent.putExtra("MenuEntity", appsAdapter.getItem(position));
+                startActivity(intent);
+                drawerLayout.closeDrawers();
+            }
+        });
     }
 
     @Override

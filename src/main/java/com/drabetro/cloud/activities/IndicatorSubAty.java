@@ -137,7 +137,7 @@ public class IndicatorSubAty extends BaseActivity implements AdapterView.OnItemC
 				}
 				// The adapter is updated whenever the map has an entry, including an empty list.
 				// With no entry for the type, the old children stay on screen.
-				childAdapter.updateData(list);
+				childAdapter.replaceAll(list);
 			}
 			
 			break;

@@ -50,7 +50,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Accou
 	 * Handle of the latest detail request. Each reload overwrites it, so onDestroy cancels only
 	 * the most recent request.
 	 */
-	private com.loopj.android.http.a requestHandle;
+	private com.loopj.android.http.RequestHandle requestHandle;
 
 	private String htmlTemplate, flashId;
 	private List<String> textList = new ArrayList<String>();
@@ -164,7 +164,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Accou
 	}
 
 	@Override
-	public void onDetailLoaded(IntegarlAdvDetailEntityData entity) {
+	public void onSuccess(IntegarlAdvDetailEntityData entity) {
 		if (entity != null) {
 			textList.clear();
 			detailEntity = entity;
@@ -174,7 +174,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Accou
 			webView = new ArticleWebView_new(this);
 			webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			contentLayout.addView(webView, 0);
-			webView.loadContent(htmlTemplate.replace("CMXYNSDI", detailEntity.getDetail().getDetail()));
+			webView.loadContent(null, htmlTemplate.replace("CMXYNSDI", detailEntity.getDetail().getDetail()));
 			hideBigImageLayout();
 		} else {
 			showLoadState(R.drawable.comment_nodata, R.string.load_fail_null);

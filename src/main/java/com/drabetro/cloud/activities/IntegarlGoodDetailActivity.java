@@ -155,7 +155,7 @@ public class IntegarlGoodDetailActivity extends BaseActivity{
                 ToastUtils.show(activity, errorSr);
             }
             @Override
-            public void onGoodDetailLoaded(GoodDetailEntityData entity) {
+            public void onSuccess(GoodDetailEntityData entity) {
                 if (entity != null) {
                     goodDetail = entity;
                     if (entity.getGoods_detail() != null) {

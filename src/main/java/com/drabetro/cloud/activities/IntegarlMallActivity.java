@@ -314,7 +314,7 @@ public class IntegarlMallActivity extends BaseActivity {
                             }
                         }
                         moduleAdapter.setStatement(entity.getSetting().getStatement());
-                        moduleAdapter.setData(IntegarlMallActivity.this.activity, modulesData);
+                        moduleAdapter.setItems(IntegarlMallActivity.this.activity, modulesData);
                         // The list sits inside a ScrollView, so its height is fixed to the sum of
                         // its rows to show every row without inner scrolling.
                         setListViewHeight(moduleListView);
@@ -398,8 +398,8 @@ public class IntegarlMallActivity extends BaseActivity {
             advIndicatorContainer.addView(localImageView);
 
         }
-        imgAdapter.clear();
-        imgAdapter.addData(adv);
+        imgAdapter.clearViews();
+        imgAdapter.addImages(adv);
         // Starting at page 1 places the pager on the first real item rather than the leading edge
         // page.
         advPager.setAdapter(imgAdapter);
@@ -424,8 +424,8 @@ public class IntegarlMallActivity extends BaseActivity {
             limitIndicatorContainer.addView(localImageView);
 
         }
-        seckillAdapter.clear();
-        seckillAdapter.addData(limit);
+        seckillAdapter.clearViews();
+        seckillAdapter.loadGoods(limit);
         seckillPager.setAdapter(seckillAdapter);
         seckillPager.setCurrentItem(1);
 
@@ -495,7 +495,7 @@ public class IntegarlMallActivity extends BaseActivity {
     private void bindListeners() {
         backButton.setOnClickListener(this);
         loadingImage.setOnClickListener(this);
-        seckillAdapter.setGoodClickListener(new SeckillGoodsAdapter.GoodClickListener() {
+        seckillAdapter.setOnGoodClickListener(new SeckillGoodsAdapter.GoodClickListener() {
             @Override
             public void onGoodClick(int position) {
                 // position indexes limitList directly, so it must be a real item index, not a

@@ -118,7 +118,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.C
 
     // 当webView可以进行后退时,显示关闭按钮
     @Override
-    public void updateCloseButton() {
+    public void changeView() {
         if (linkFragment != null && linkFragment.getWebView() != null && linkFragment.getWebView().canGoBack()) {
             closeText.setVisibility(View.VISIBLE);
             // The title is narrowed from 12 to 8 ems to make room for the close text while it is

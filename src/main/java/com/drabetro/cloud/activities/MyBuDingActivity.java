@@ -68,7 +68,7 @@ public class MyBuDingActivity extends BaseActivity {
      * the data is reloaded so the totals show the new points.
      */
     private void bindBuDing(View v) {
-        buDingManager.signBuDing(this, bindId, new AccountCallbacks.SignBuDingCallback() {
+        buDingManager.signBuDing(this, bindId, new AccountCallbacks.BaseResultCallback() {
             @Override
             public void onFailure(String errorSr) {
                 ToastUtils.show(activity, errorSr);

@@ -170,7 +170,7 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
                             totalPages = (total % pageSize == 0) ? total / pageSize : (total / pageSize + 1);
                             lastTotalPages = totalPages;
                             comments.addAll(data.comments);
-                            commentAdapter.setList(MyCommentListActivity.this, comments);
+                            commentAdapter.setItems(MyCommentListActivity.this, comments);
                         if (comments.isEmpty()) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             commentListView.setVisibility(View.INVISIBLE);
@@ -179,7 +179,7 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
                             emptyLayout.setVisibility(View.GONE);
                             commentListView.setVisibility(View.VISIBLE);
                         }
-                        } else commentAdapter.addList(data.comments);
+                        } else commentAdapter.addItems(data.comments);
                         // currentPage moves forward only after success, and that value becomes the
                         // rollback point for the next failure.
                         currentPage++;

@@ -166,7 +166,7 @@ public class NewServiceActivity extends BaseFragmentActivity {
                     titleText.setText(getString(R.string.television_live));
                 } else if (fragment instanceof PublicPlatformFragment) {
                     MenuChildEntity entity = new MenuChildEntity();
-                    entity.setTitle(getString(R.string.platform_account));
+                    entity.setName(getString(R.string.platform_account));
                     // The public-platform fragment is given fixed app and menu ids of 308.
                     entity.setAppid(308);
                     entity.setMenuid(308);

@@ -22,7 +22,7 @@ import com.drabetro.cloud.entities.PersonalListEntity;
 import com.drabetro.cloud.entities.PersonalMoreitemEntyty;
 import com.drabetro.fszx.R;
 import com.cmstopcloud.librarys.utils.BgTool;
-import com.loopj.android.http.a;
+import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class PersonalMoreActivity extends BaseFragmentActivity {
     private ImageView loadImage;
     private TextView loadText;
     private ProgressBar progressBar;
-    private a requestHandle;
+    private RequestHandle requestHandle;
     private TextView addText;
     private LinearLayout backLayout;
     public int remoModSize;//发送传递数据

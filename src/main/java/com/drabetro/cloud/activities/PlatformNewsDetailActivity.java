@@ -56,7 +56,7 @@ import com.cmstopcloud.librarys.utils.ShareSDKUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -87,10 +87,10 @@ public class PlatformNewsDetailActivity extends BaseActivity {
     private TextView titleCenterText;
     private RelativeLayout titleLayout;
 
-    private com.loopj.android.http.a loadRequest;
-    private com.loopj.android.http.a attentionRequest;
-    private com.loopj.android.http.a cancelAttentionRequest;
-    private com.loopj.android.http.a shareRequest;
+    private com.loopj.android.http.RequestHandle loadRequest;
+    private com.loopj.android.http.RequestHandle attentionRequest;
+    private com.loopj.android.http.RequestHandle cancelAttentionRequest;
+    private com.loopj.android.http.RequestHandle shareRequest;
     private DatabaseProvider<PlatformPraise> praiseDbHelper;
     private String contentId;
     private PlatformNewsDetailEntity newsDetail;
@@ -164,7 +164,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
     protected void afterViewInit() {
         // Registers this screen with the event bus for LoginAccountEntity events, which are
         // delivered to afterLogin().
-        c.a().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         loadNews();
         praised = isPraised();
     }
@@ -614,6 +614,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
         cancleApiRequest(this, attentionRequest);
         cancleApiRequest(this, cancelAttentionRequest);
         cancleApiRequest(this, shareRequest);
+        EventBus.getDefault().unregister(this);
         // Releases the WebView. The view is reused after this point only if a callback runs late.
         contentWebView.destroy();
     }

@@ -19,7 +19,7 @@ import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshGridView;
-import com.loopj.android.http.a;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
 
 
     private final int loadTypeInit = 1, loadTypeRefresh = 2, loadTypeMore = 3;
-    private a request;
+    private RequestHandle request;
     private int pageNo = 1;
 
     /**

@@ -23,7 +23,7 @@ import com.drabetro.cloud.listener.NewsDetailActionListener;
 import com.drabetro.cloud.views.NewsDetailBottomBar;
 import com.drabetro.cloud.views.SharePopupWindow;
 import com.drabetro.fszx.R;
-import com.cmstopcloud.librarys.db.Dao;
+import com.cmstopcloud.librarys.db.DbExecutor;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
@@ -44,7 +44,7 @@ public class SpecialItemActivity extends BaseFragmentActivity implements NewsSpe
     private RelativeLayout titleLayout;
     private boolean collected = false;
     private NewItem newItem;
-    private Dao<CollectData> collectDb;
+    private DbExecutor<CollectData> collectDb;
     private NewsSpecialFragment specialFragment;
     private TextView closeText;
 
@@ -70,7 +70,7 @@ public class SpecialItemActivity extends BaseFragmentActivity implements NewsSpe
         // The bottom bar is created only to reuse its share actions; it is hidden at once and
         // never shown by this screen.
         actionPopup = new NewsDetailBottomBar(this, this, 3);
-        actionPopup.hide();
+        actionPopup.hideBottomBars();
         collectDb = new DatabaseProvider<>(this);
 
     }
@@ -116,14 +116,14 @@ public class SpecialItemActivity extends BaseFragmentActivity implements NewsSpe
                 // Share data arrives asynchronously from the fragment; until then a tap on share
                 // opens nothing.
                 if (shareEntity != null) {
-                    sharePopup.setShareData(shareEntity, collected);
-                    sharePopup.setActionListener(this);
-                    sharePopup.updateView();
-                    sharePopup.showAtLocation(findViewById(R.id.ll_special), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopup.setDetail(shareEntity, collected);
+                    sharePopup.setListener(this);
+                    sharePopup.initView();
+                    sharePopup.showAtLocation((View) findViewById(R.id.ll_special), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // falls through: the bottom bar is hidden as well
             case R.id.newsdetail_bottom_light_back:
-                actionPopup.hide();
+                actionPopup.hideBottomBars();
                 break;
             default:
                 break;
@@ -173,13 +173,13 @@ public class SpecialItemActivity extends BaseFragmentActivity implements NewsSpe
     }
 
     @Override
-    public void onCollectClicked() {
+    public void onCollect() {
         toggleCollect();
 
     }
 
     @Override
-    public void onCopyLinkClicked() {
+    public void onCopyLink() {
         ClipboardManager cmb = (ClipboardManager)
                 getSystemService(Context.CLIPBOARD_SERVICE);
         // The toast is shown even when no link was copied because share data has not loaded yet.
@@ -191,26 +191,27 @@ public class SpecialItemActivity extends BaseFragmentActivity implements NewsSpe
     }
 
     @Override
-    public void onWeChatShareClicked() {
-        actionPopup.share(2);
+    public void onAdjustBrightness() {
+        actionPopup.switchPanel(1);
 
     }
 
     @Override
-    public void onRefreshClicked() {
+    public void onRefresh() {
         // Relies on afterViewInit having created the fragment before any popup action.
         specialFragment.refresh();
 
     }
 
     @Override
-    public void onMomentsShareClicked() {
-        actionPopup.share(1);
+    public void onAdjustFontSize() {
+        // The topic's sheet has no font item: its fourth setting (refresh) comes here.
+        onRefresh();
 
     }
 
     private void toggleCollect() {
-        Dao<CollectData> collectDb = this.collectDb;
+        DbExecutor<CollectData> collectDb = this.collectDb;
         try {
             if (collectDb != null) {
                 // The record is rebuilt from the entity each time, so delete must match it by its

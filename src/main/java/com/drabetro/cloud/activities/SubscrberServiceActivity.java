@@ -198,11 +198,11 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
     }
 
     @Override
-    public void onEditModeChanged(boolean editMode) {
+    public void onDeleteModeChanged(boolean editMode) {
     }
 
     @Override
-    public void onItemAdded(ServiceItemEntity entity) {
+    public void onItemDeleted(ServiceItemEntity entity) {
         entity.setFlag(Integer.parseInt(remainFlagText));
         remainList.add(entity);
         moreAdapter.notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
                     // The menu id is set before the delete so the delete targets the current menu;
                     // a non-numeric menuId throws here on the worker thread.
                     listdata.get(0).setMenuid(Integer.parseInt(menuId));
-                    DatabaseManager.getInstance(SubscrberServiceActivity.this).delete(saveDb, listdata.get(0));
+                    DatabaseManager.getInstance(SubscrberServiceActivity.this).deleteWhere(saveDb, ServiceItemEntity.class, "menuid=?", new String[]{menuId.trim()});
                     for (int j = 0; j < listdata.size(); j++) {
                         ServiceItemEntity rentity = listdata.get(j);
                         rentity.setMenuid(Integer.parseInt(menuId));
@@ -299,7 +299,7 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
                     }
                 }
                 handlerThread.quit();
-                EventBus.getDefault().c("update_personal_service");
+                EventBus.getDefault().post("update_personal_service");
 
             }
         }.sendEmptyMessage(1);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.base.FaceImage;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.views.CircleImageView;
-import com.drabetro.cloud.views.CommentFloorItemView;
+import com.drabetro.cloud.views.CommentFloorItemFourView;
 import com.drabetro.cloud.views.CommentOperationPopup;
 import com.drabetro.fszx.R;
 import com.cmstopcloud.librarys.utils.TimerUtils;
@@ -106,7 +106,7 @@ public class CommentFloorAdapter extends BaseAdapter {
 			commentHolder.nameView = (TextView) convertView.findViewById(R.id.comment_floor_item_name);
 			commentHolder.timeView = (TextView) convertView.findViewById(R.id.comment_floor_item_datetime);
 			commentHolder.contentView = (TextView) convertView.findViewById(R.id.comment_floor_item_content);
-			commentHolder.floorView = (CommentFloorItemView) convertView.findViewById(R.id.comment_floor_item_floor);
+			commentHolder.floorView = (CommentFloorItemFourView) convertView.findViewById(R.id.comment_floor_item_floor);
 			commentHolder.titleView = (TextView) convertView.findViewById(R.id.comment_floor_item_title);
 			commentHolder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_floor_item_content_layout);
 
@@ -131,9 +131,9 @@ public class CommentFloorAdapter extends BaseAdapter {
 			final int index = position;
 			if(comment.comments !=null && comment.comments.size() !=0) {
 				commentHolder.floorView.setVisibility(View.VISIBLE);
-				commentHolder.floorView.setOnShowAllListener(new CommentFloorItemView.OnShowAllListener() {
+				commentHolder.floorView.setOnShowAllListener(new CommentFloorItemFourView.OnShowAllListener() {
 					@Override
-					public void onShowAll() {
+					public void onShowAllClick() {
 						// The flag stores the expansion, so the floor stays expanded after the row
 						// is rebound.
 						expandedStates.set(index, true);
@@ -141,7 +141,7 @@ public class CommentFloorAdapter extends BaseAdapter {
 					}
 				});
 				// Passes a copy of the replies together with this row's stored expansion flag.
-				commentHolder.floorView.setFloorData(activity, new ArrayList<Comment>(comment.comments), comment.comments.size(), expandedStates.get(position), commentPopup);
+				commentHolder.floorView.setComments(activity, new ArrayList<Comment>(comment.comments), comment.comments.size(), expandedStates.get(position), commentPopup);
 			}
 			else {
 				commentHolder.floorView.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class CommentFloorAdapter extends BaseAdapter {
 		private TextView nameView;
 		private TextView contentView;
 		private TextView titleView;
-		private CommentFloorItemView floorView;
+		private CommentFloorItemFourView floorView;
 		private RelativeLayout contentLayout;
 	}
 }

@@ -29,7 +29,7 @@ import com.drabetro.cloud.entities.ConsultDetailEntity.ConsultContentEntity.Cons
 import com.drabetro.cloud.entities.ConsultDetailEntity.ConsultReply;
 import com.drabetro.cloud.entities.ConsultStartDataEntity;
 import com.drabetro.cloud.views.ConsultDetailVideoView;
-import com.drabetro.cloud.views.ConsultTwoDetailAudioView;
+import com.drabetro.cloud.views.ConsultAudioView;
 import com.drabetro.cloud.views.MyQuestionAnswerView;
 import com.drabetro.fszx.R;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
@@ -367,14 +367,14 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity> {
                     // Each clip gets its own player. It is registered by URL plus index, so the
                     // same URL at two positions does not overwrite one entry.
                     final MediaPlayer mMediaPlayer = new MediaPlayer();
-                    ConsultTwoDetailAudioView mConsultTwoDetailAudioView = null;// 此为自定义的音频视图
+                    ConsultAudioView mConsultTwoDetailAudioView = null;// 此为自定义的音频视图
                     // A duration is passed only for "success" clips. Others show 0 and are built
                     // non-playable.
                     if ("success".equals(aContent.getState())) {
-                        mConsultTwoDetailAudioView = new ConsultTwoDetailAudioView(context, true, a,
+                        mConsultTwoDetailAudioView = new ConsultAudioView(context, true, a,
                                 aContent.getPlaytime());
                     } else {
-                        mConsultTwoDetailAudioView = new ConsultTwoDetailAudioView(context, false, a, 0);
+                        mConsultTwoDetailAudioView = new ConsultAudioView(context, false, a, 0);
                     }
                     appData.addPlayerMap(audioUrl + a, mMediaPlayer);
                     mConsultTwoDetailAudioView.bindPlayer(mMediaPlayer, audioUrl);

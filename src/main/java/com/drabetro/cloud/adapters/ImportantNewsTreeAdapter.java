@@ -171,7 +171,7 @@ public class ImportantNewsTreeAdapter extends BaseExpandableListAdapter implemen
 
     // header state for the pinned group header of the tree view
     @Override  
-    public int getHeaderState(int groupPosition, int childPosition) {  
+    public int getTreeHeaderState(int groupPosition, int childPosition) {  
         int childrenCount = getChildrenCount(groupPosition);  
         if (childPosition == childrenCount - 1) {  
             return 2;  
@@ -184,20 +184,20 @@ public class ImportantNewsTreeAdapter extends BaseExpandableListAdapter implemen
     }  
     
 	@Override
-	public void updateGroupHeader(View header, int groupPosition,
+	public void updateHeader(View header, int groupPosition,
 			int childPosition, int alpha) {
         ((TextView) header).setText(titles.get(groupPosition));
 	}
 
 	@Override
-	public void onGroupStateChanged(int groupPosition, int state) {
+	public void setGroupStatus(int groupPosition, int state) {
 	}
 
 	/**
 	 * Groups with no stored state report 0; onGroupStateChanged stores nothing, so this stays 0.
 	 */
 	@Override
-	public int getGroupState(int groupPosition) {
+	public int getGroupStatus(int groupPosition) {
 		return groupStates.containsKey(Integer.valueOf(groupPosition)) ? ((Integer) groupStates
 				.get(Integer.valueOf(groupPosition))).intValue()
 				: 0;

@@ -61,7 +61,7 @@ public class IndividuationServiceAdapter extends PagerAdapter {
 
     private class ServiceGridAdapter extends BaseListAdapter<IndividuationService> {
         public ServiceGridAdapter(Context mContext) {
-            this.mContext = mContext;
+            this.context = mContext;
         }
 
         @Override

@@ -524,10 +524,10 @@ public class LiveStudioAdapter extends BaseListAdapter<LiveMetaDataEntity> {
 
 				@Override
 				public void onSuccess(LiveCommonEntity commonEntity) {
-					if (commonEntity == null || com.a.a.a.a.e.a(commonEntity.getStaturl()))
+					if (commonEntity == null || TextUtils.isEmpty(commonEntity.getStaturl()))
 						return;
-					com.loopj.android.http.a client = new com.loopj.android.http.a("http://m.api.news.example/v2/".startsWith("https"));
-					client.a(activity, commonEntity.getStaturl(), new com.loopj.android.http.h());
+					com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient("http://m.api.news.example/v2/".startsWith("https"), 80, 443);
+					client.get(activity, commonEntity.getStaturl(), new com.loopj.android.http.BlackholeHttpResponseHandler());
 					EventBus.getDefault().post(new EBLiveStateEntity(3));
 				}
 			});

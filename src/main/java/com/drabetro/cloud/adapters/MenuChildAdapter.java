@@ -19,7 +19,7 @@ import com.drabetro.cloud.listener.MenuChildListener;
 import com.drabetro.fszx.R;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -101,11 +101,11 @@ public class MenuChildAdapter extends BaseListAdapter<MenuChildEntity> {
                         applyStateStyle(holder.stateView, "已订", false, R.color.color_9c9c9c);
                         // The first EBCategoryEntity argument is 0 when subscribing and 1 when
                         // unsubscribing. Removal sends 0 with a second argument of -1.
-                        c.a().c(new EBCategoryEntity(0, 0, null, entity));
+                        EventBus.getDefault().post(new EBCategoryEntity(0, 0, null, entity));
                     } else {
                         entity.setIsuse(-1);
                         applyStateStyle(holder.stateView, "订阅", true, themeColor);
-                        c.a().c(new EBCategoryEntity(1, 0, null, entity));
+                        EventBus.getDefault().post(new EBCategoryEntity(1, 0, null, entity));
                     }
 
                     items.set(position, entity);
@@ -157,7 +157,7 @@ public class MenuChildAdapter extends BaseListAdapter<MenuChildEntity> {
                 holder.stale = true;
                 items.remove(entity);
                 entity.setIsuse(0);
-                c.a().c(new EBCategoryEntity(0, -1, null, entity));
+                EventBus.getDefault().post(new EBCategoryEntity(0, -1, null, entity));
             }
         };
         collapseView(v, animationListener);

@@ -23,7 +23,7 @@ public class NewsAdapter extends BaseListAdapter<NewItem> {
     public NewsAdapter(Context context, List<NewItem> mList) {
         // this.context is read before setItems assigns it, so the lookup gets the base class's
         // current value, which may still be unset.
-        SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(this.context);
+        SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(context);
         model = entity != null && entity.getDisplay() != null && entity.getDisplay().getLayout() != null ? entity.getDisplay().getLayout().getModel() : null;
         // Each missing level of the splash config falls back to list style 2.
         listKey = entity == null ? 2 : entity.getDisplay() == null ? 2 : entity.getDisplay().getLayout() == null ? 2 : entity.getDisplay().getLayout().getList() == null ? 2 : entity.getDisplay().getLayout().getList().getKey();
@@ -32,7 +32,7 @@ public class NewsAdapter extends BaseListAdapter<NewItem> {
 
 
     public NewsAdapter(Context context, List<NewItem> mList, int catListid) {
-        SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(this.context);
+        SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(context);
         model = entity != null && entity.getDisplay() != null && entity.getDisplay().getLayout() != null ? entity.getDisplay().getLayout().getModel() : null;
         // A catListid of 0 means the list style comes from the splash config, as in the
         // two-argument constructor. Any other value is used as the style directly.
@@ -41,7 +41,7 @@ public class NewsAdapter extends BaseListAdapter<NewItem> {
     }
 
     public NewsAdapter(Context context, List<NewItem> mList, boolean isGovermentNews) {
-        SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(this.context);
+        SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(context);
         model = entity != null && entity.getDisplay() != null && entity.getDisplay().getLayout() != null ? entity.getDisplay().getLayout().getModel() : null;
         // Government news uses style -1, and every other list built this way uses style 3. The
         // splash list key is ignored here.

@@ -38,7 +38,7 @@ public class PersonalNewsAdapter extends BaseListAdapter<NewItem> {
     private SplashStartEntity.Display.Layout.Model layoutModel;
 
     @Override
-    public Object getItem(int position) {
+    public NewItem getItem(int position) {
         return getNewsItem(position);
     }
 

@@ -49,7 +49,7 @@ public class PersonalPagedGridAdapter extends BaseAdapter {
 		// With 10 items and 4 per page, pages 0 and 1 show 5 cells, and page 2 shows 3 cells: 2
 		// items plus more.
 		int size = itemCount/pageItemCount;
-		return pageIndex == size ? (itemCount + 1) - pageItemCount * pageIndex : pageItemCount + 1;
+		return pageIndex == size ? (itemCount + 1) - pageItemCount * pageIndex : pageItemCount;
 	}
 
 	@Override

@@ -190,6 +190,8 @@ public class PlatformQaDetailAdapter extends BaseListAdapter<PlatformQAEntity>
             // image.
             int imageWidth = (screenWidth - context.getResources().getDimensionPixelSize(R.dimen.DIMEN_20PX) * 4) / 3;
             //问题图片
+            questionImgLayout.removeAllViews();
+            answerImgLayout.removeAllViews();
             if (qImgList != null)
             {
                 questionImgLayout.setVisibility(View.VISIBLE);

@@ -29,9 +29,8 @@ public class TvLiveAdapter extends BaseListAdapter<TvLivesEntity.TvLiveItem> {
 
     public TvLiveAdapter(Context context, List<TvLivesEntity.TvLiveItem> mList, int listid) {
         super();
-        // this.context is read before setItems assigns it, so the base class's value is passed
-        // here instead of the constructor's argument.
-        SplashStartEntity startEntity = AppData.getInstance().getSplashStartEntity(this.context);
+        // The constructor's context: this.context is only set by setItems below.
+        SplashStartEntity startEntity = AppData.getInstance().getSplashStartEntity(context);
         if (startEntity != null && startEntity.getDisplay() != null
                 && startEntity.getDisplay().getLayout() != null) {
             model = startEntity.getDisplay().getLayout().getModel();

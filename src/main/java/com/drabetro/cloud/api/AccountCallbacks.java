@@ -412,7 +412,7 @@ public class AccountCallbacks {
     }
 
     public static interface PlatformListCallback extends BaseCallback {
-        public void onSuccess(PlatformListEntity platformListEntity);
+        public void onSuccess(PlatformEntity platformEntity);
     }
 
     public static interface AttentionCallback extends BaseCallback {

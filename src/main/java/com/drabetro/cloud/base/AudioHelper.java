@@ -16,7 +16,7 @@ import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class AudioHelper {
      * -1 means no item is current; getNextAudioIndex then starts its search at index 0.
      */
     private int curPos = -1;
-    private com.loopj.android.http.a audioClient;
+    private com.loopj.android.http.RequestHandle audioClient;
 
     public static AudioHelper getInstance() {
         if (instance == null) {
@@ -89,7 +89,7 @@ public class AudioHelper {
     public void reset() {
         curPos = -1;
         if (audioClient != null) {
-            audioClient.a(true);
+            audioClient.cancel(true);
             audioClient = null;
         }
     }
@@ -109,7 +109,7 @@ public class AudioHelper {
             } else {
                 newsItemEntity.setPosition(curPos);
                 NewItem content = newsItemEntity.getLists().get(curPos);
-                c.a().c(
+                EventBus.getDefault().post(
                         new EBAudioConModeEntity(newsItemEntity,
                                 content));
             }
@@ -131,7 +131,7 @@ public class AudioHelper {
                         // The item id is taken from the entity's position as it is when the
                         // response arrives, not when the request was made.
                         entity.setItemID(newsItemEntity.getPosition() + "");
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 new EBAudioServiceEntity(
                                         AudioPlayerType.SERVICE_PLAY_NEXT,
                                         new EBAudioItemEntity(entity,

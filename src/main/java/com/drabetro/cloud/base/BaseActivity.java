@@ -7,7 +7,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.ToastUtils;
@@ -21,7 +25,7 @@ import java.util.List;
  * Base of the app's screens: lays out getLayoutId(), then initData, initView, and once the
  * permissions are settled afterViewInit.
  */
-public abstract class BaseActivity extends Activity implements View.OnClickListener {
+public abstract class BaseActivity extends Activity implements View.OnClickListener, View.OnTouchListener {
 
     private static final List<Activity> ACTIVITIES = new ArrayList<Activity>();
     protected static final int PERM_REQUEST_CODE = 100;
@@ -29,6 +33,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected Activity activity;
     protected ImageLoader imageLoader;
     private PermissionCallback permissionCallback;
+    /** False for a moment after a tap that opens a screen, so a double tap opens it once. */
+    protected boolean boolDoubleClick = true;
+    protected Handler doubleHandler = new Handler();
 
     public interface PermissionCallback {
         void noPermission(List<String> permissions);
@@ -163,5 +170,54 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+    }
+
+    private GestureDetector flingDetector;
+
+    /**
+     * Touches go on to the view's own handling; a fling over the view is reported to onFling
+     * (and consumed when onFling returns true).
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (flingDetector == null) {
+            flingDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                    return BaseActivity.this.onFling(e1, e2, velocityX, velocityY);
+                }
+            });
+        }
+        return flingDetector.onTouchEvent(event);
+    }
+
+    /** A fling over a view that this screen listens to; true when handled. */
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return false;
+    }
+
+    public void openKeyBoard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
+    }
+
+    public void closeKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        View focus = getCurrentFocus();
+        if (imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** True while a screen of this class name is created and not yet destroyed. */
+    public static boolean isActivityOpen(String className) {
+        for (Activity acti : new ArrayList<Activity>(ACTIVITIES)) {
+            if (acti.getClass().getName().equals(className) && !acti.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

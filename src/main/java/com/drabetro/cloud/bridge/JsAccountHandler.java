@@ -84,7 +84,7 @@ public class JsAccountHandler {
         if (account != null) {
             sendAccountInfo("userLogin");
         } else {
-            de.greenrobot.event.c.a().a(JsAccountHandler.this, "afterLogin", LoginAccountEntity.class);
+            de.greenrobot.event.EventBus.getDefault().register(JsAccountHandler.this, "afterLogin", LoginAccountEntity.class);
             ActivityUtils.startLoginActivity(activity, LoginType.JSSDK);
         }
     }
@@ -93,7 +93,7 @@ public class JsAccountHandler {
         if (loginAccountEntity.loginType == LoginType.JSSDK) {
             sendAccountInfo("userLogin");
         }
-        de.greenrobot.event.c.a().b(JsAccountHandler.this);
+        de.greenrobot.event.EventBus.getDefault().unregister(JsAccountHandler.this);
     }
 
     public void sendSignedAccountInfo(String methodName) {

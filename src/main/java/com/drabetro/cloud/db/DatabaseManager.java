@@ -133,4 +133,14 @@ public class DatabaseManager {
         return false;
     }
 
+    /**
+     * 删除与实体主键相同的数据
+     */
+    public synchronized <T> void delete(DbExecutor<T> dbExecutor, T t) {
+        try {
+            dbExecutor.delete(t);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -90,6 +90,10 @@ public class BaseResultEntity implements Serializable
          */
         private String account; //我的绑定
 
+        private String broke; //报料
+
+        private String consult; //问政
+
         private String unsubscribe; //取消订阅
 
         private String subscribe; //订阅专辑详情
@@ -244,6 +248,10 @@ public class BaseResultEntity implements Serializable
          */
         private String mysubscribe; //我的订阅列表
 
+        private String weather; //天气
+
+        private String weathercity; //天气城市列表
+
         public String getFaqdetail() {
             return faqdetail;
         }
@@ -274,6 +282,22 @@ public class BaseResultEntity implements Serializable
 
         public void setMysubscribe(String mysubscribe) {
             this.mysubscribe = mysubscribe;
+        }
+
+        public String getBroke() {
+            return broke;
+        }
+
+        public void setBroke(String broke) {
+            this.broke = broke;
+        }
+
+        public String getConsult() {
+            return consult;
+        }
+
+        public void setConsult(String consult) {
+            this.consult = consult;
         }
 
         public String getAccount() {
@@ -836,6 +860,103 @@ public class BaseResultEntity implements Serializable
 
         public void setContentlist(String contentlist) {
             this.contentlist = contentlist;
+        }
+
+        private String platform; //自媒体号、文章与赞、分享
+
+        private String government; //政务栏目、大厅新闻与互动
+
+        public String getPlatform() {
+            return platform;
+        }
+
+        public void setPlatform(String platform) {
+            this.platform = platform;
+        }
+
+        public String getGovernment() {
+            return government;
+        }
+
+        public void setGovernment(String government) {
+            this.government = government;
+        }
+    
+
+        private String gallery; //图集详情与点赞
+
+        private String audio; //音频详情
+
+        private String live; //直播详情、内容、评论、点赞与分享
+
+        private String media; //资讯栏目与栏目新闻
+
+        private String tvlive; //电视广播频道与节目单
+
+        private String special; //专题详情
+
+        public String getGallery() {
+            return gallery;
+        }
+
+        public void setGallery(String gallery) {
+            this.gallery = gallery;
+        }
+
+        public String getAudio() {
+            return audio;
+        }
+
+        public void setAudio(String audio) {
+            this.audio = audio;
+        }
+
+        public String getLive() {
+            return live;
+        }
+
+        public void setLive(String live) {
+            this.live = live;
+        }
+
+        public String getMedia() {
+            return media;
+        }
+
+        public void setMedia(String media) {
+            this.media = media;
+        }
+
+        public String getTvlive() {
+            return tvlive;
+        }
+
+        public void setTvlive(String tvlive) {
+            this.tvlive = tvlive;
+        }
+
+        public String getSpecial() {
+            return special;
+        }
+
+        public void setSpecial(String special) {
+            this.special = special;
+        }
+
+        public String getWeather() {
+            return weather;
+        }
+
+        public void setWeather(String weather) {
+            this.weather = weather;
+        }
+
+        public String getWeathercity() {
+            return weathercity;
+        }
+
+        public void setWeathercity(String weathercity) {
+            this.weathercity = weathercity;
         }
     }
 }

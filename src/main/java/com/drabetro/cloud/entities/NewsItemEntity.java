@@ -3,7 +3,7 @@ package com.drabetro.cloud.entities;
 import java.io.Serializable;
 import java.util.List;
 
-public class NewsItemEntity implements Serializable {
+public class NewsItemEntity extends BaseResultEntity {
 
     private static final long serialVersionUID = 1L;
     private int position;

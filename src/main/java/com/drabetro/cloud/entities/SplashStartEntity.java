@@ -10,6 +10,8 @@ public class SplashStartEntity implements Serializable {
     private Display display;
     private Config config;
     private Launch launch;
+    /** The text of the "about" screen; none hides the row on the "my" page. */
+    private String about;
 
     public SuperSetting getSupersetting() {
         return supersetting;
@@ -41,6 +43,14 @@ public class SplashStartEntity implements Serializable {
 
     public void setLaunch(Launch launch) {
         this.launch = launch;
+    }
+
+    public String getAbout() {
+        return about;
+    }
+
+    public void setAbout(String about) {
+        this.about = about;
     }
 
     public static class SuperSetting implements Serializable {
@@ -175,9 +185,96 @@ public class SplashStartEntity implements Serializable {
                 }
             }
 
+            /** Per appid, the key of the list row style its items take. */
             public static class Model implements Serializable {
 
                 private static final long serialVersionUID = 1L;
+                private Item gallery;
+                private Item link;
+                private Item live;
+                private Item special;
+                private Item article;
+                private Item audio;
+                private Item video;
+                private Item vote;
+
+                public Item getGallery() {
+                    return gallery;
+                }
+
+                public void setGallery(Item gallery) {
+                    this.gallery = gallery;
+                }
+
+                public Item getLink() {
+                    return link;
+                }
+
+                public void setLink(Item link) {
+                    this.link = link;
+                }
+
+                public Item getLive() {
+                    return live;
+                }
+
+                public void setLive(Item live) {
+                    this.live = live;
+                }
+
+                public Item getSpecial() {
+                    return special;
+                }
+
+                public void setSpecial(Item special) {
+                    this.special = special;
+                }
+
+                public Item getArticle() {
+                    return article;
+                }
+
+                public void setArticle(Item article) {
+                    this.article = article;
+                }
+
+                public Item getAudio() {
+                    return audio;
+                }
+
+                public void setAudio(Item audio) {
+                    this.audio = audio;
+                }
+
+                public Item getVideo() {
+                    return video;
+                }
+
+                public void setVideo(Item video) {
+                    this.video = video;
+                }
+
+                public Item getVote() {
+                    return vote;
+                }
+
+                public void setVote(Item vote) {
+                    this.vote = vote;
+                }
+
+                public static class Item implements Serializable {
+
+                    private static final long serialVersionUID = 1L;
+                    private int key;
+
+                    public int getKey() {
+                        return key;
+                    }
+
+                    public void setKey(int key) {
+                        this.key = key;
+                    }
+                }
             }
         }
     }
@@ -189,6 +286,39 @@ public class SplashStartEntity implements Serializable {
         private Domain domain;
         private Transcode transcode;
         private Global global;
+        /** The app's keys; the one with index 100 signs the JS bridge's user info. */
+        private java.util.List<Appkey> appkey;
+
+        public java.util.List<Appkey> getAppkey() {
+            return appkey;
+        }
+
+        public void setAppkey(java.util.List<Appkey> appkey) {
+            this.appkey = appkey;
+        }
+
+        public static class Appkey implements Serializable {
+
+            private static final long serialVersionUID = 1L;
+            private int index;
+            private String appsecret;
+
+            public int getIndex() {
+                return index;
+            }
+
+            public void setIndex(int index) {
+                this.index = index;
+            }
+
+            public String getAppsecret() {
+                return appsecret;
+            }
+
+            public void setAppsecret(String appsecret) {
+                this.appsecret = appsecret;
+            }
+        }
 
         public Cdn getCdn() {
             return cdn;
@@ -267,6 +397,41 @@ public class SplashStartEntity implements Serializable {
         public static class Global implements Serializable {
 
             private static final long serialVersionUID = 1L;
+            /** The tool menus (weather, scan, services, ...) shown under the weather. */
+            private java.util.List<MenuEntity> kit;
+
+            public java.util.List<MenuEntity> getKit() {
+                return kit;
+            }
+
+            public void setKit(java.util.List<MenuEntity> kit) {
+                this.kit = kit;
+            }
+
+            /** Sites whose pages may ask the JS bridge for the signed user info. */
+            private java.util.List<AuthDomain> auth_domain;
+
+            public java.util.List<AuthDomain> getAuth_domain() {
+                return auth_domain;
+            }
+
+            public void setAuth_domain(java.util.List<AuthDomain> auth_domain) {
+                this.auth_domain = auth_domain;
+            }
+
+            public static class AuthDomain implements Serializable {
+
+                private static final long serialVersionUID = 1L;
+                private String url;
+
+                public String getUrl() {
+                    return url;
+                }
+
+                public void setUrl(String url) {
+                    this.url = url;
+                }
+            }
         }
     }
 

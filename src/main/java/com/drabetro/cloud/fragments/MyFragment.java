@@ -143,7 +143,7 @@ public class MyFragment extends BaseFragment implements SlideSwitch.OnSlideChang
                 break;
             case R.id.my_comment_layout:
                 if (accountEntity == null) {
-                    ActivityUtils.startLoginActivity(currentActivity, LoginType.MYEXCHANGE);
+                    ActivityUtils.startLoginActivity(currentActivity, LoginType.MYCOMMENT);
                 } else {
                     openActivity(MyCommentListActivity.class);
                 }
@@ -554,9 +554,12 @@ public class MyFragment extends BaseFragment implements SlideSwitch.OnSlideChang
                     new PackageSizeObserver());
         } catch (Exception e) {
             e.printStackTrace();
-            // If the size query cannot be started, a zero size is shown rather than leaving the
-            // previous text.
-            cleanCacheSize.setText("0.0KB");
+            // Android 8 and later refuse getPackageSizeInfo; the folders are summed here instead.
+            try {
+                new PackageSizeObserver().onGetStatsCompleted(new PackageStats(currentActivity.getPackageName()), false);
+            } catch (RemoteException re) {
+                cleanCacheSize.setText("0.0KB");
+            }
         }
     }
 
@@ -607,8 +610,8 @@ public class MyFragment extends BaseFragment implements SlideSwitch.OnSlideChang
                 });
             }
             refreshUserInfo();
-            // Only the MYCOMMENT login type reopens the comment list after login. The comment row
-            // itself starts login with MYEXCHANGE.
+            // Only the MYCOMMENT login type, the comment row's, reopens the comment list after
+            // login.
             if (entity.loginType == LoginType.MYCOMMENT) {
                 Intent intent = new Intent(currentActivity, MyCommentListActivity.class);
                 startActivity(intent);

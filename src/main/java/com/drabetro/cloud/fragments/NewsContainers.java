@@ -162,7 +162,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         // initSplashStyle.
         if (splashEntity.getDisplay() != null && splashEntity.getDisplay().getStyle() != null
                 && splashEntity.getDisplay().getStyle().getTemplates() != null) {
-            templateKey = splashEntity.getDisplay().getStyle().getTemplates().getKey();
+            templateKey = isFindComeOn ? 3 : splashEntity.getDisplay().getStyle().getTemplates().getKey();
             switch (templateKey) {
                 case 3:
                     EventBus.getDefault().register(this);
@@ -325,6 +325,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                             // The same channel object may appear both in its own category group
                             // and in the recommend group. Both copies are marked selected so the
                             // category map matches menuList.
+                            if (hashMap.get(entityItem.getCategoryid()) != null)
                             for (MenuChildEntity menuChildEntity : hashMap.get(entityItem.getCategoryid())) {
                                 if (menuChildEntity.getMenuid() == entityItem.getMenuid()) {
                                     menuChildEntity.setParentid(menuId);
@@ -479,15 +480,15 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         @Override
         public void onPageSelected(int arg0) {
             if (arg0 == 0) {
-                com.drabetro.cloud.invite.InviteController.getInstance().setOnFirstPage(true);
+                com.drabetro.cloud.invite.InviteManager.getInstance().setFirstPage(true);
             } else {
-                com.drabetro.cloud.invite.InviteController.getInstance().setOnFirstPage(false);
+                com.drabetro.cloud.invite.InviteManager.getInstance().setFirstPage(false);
             }
-            if(com.drabetro.cloud.invite.InviteController.getInstance().shouldShow()){
-                com.drabetro.cloud.invite.InviteController.getInstance().show();
+            if(com.drabetro.cloud.invite.InviteManager.getInstance().canShow()){
+                com.drabetro.cloud.invite.InviteManager.getInstance().show();
             }
             else {
-                com.drabetro.cloud.invite.InviteController.getInstance().hide();
+                com.drabetro.cloud.invite.InviteManager.getInstance().hide();
             }
             // The page being left is handled first. currentIndex still holds the old position
             // until it is reassigned below.
@@ -600,7 +601,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         splashEntity = AppData.getInstance().getSplashStartEntity(currentActivity);
         if (splashEntity.getDisplay() != null && splashEntity.getDisplay().getStyle() != null
                 && splashEntity.getDisplay().getStyle().getTemplates() != null) {
-            templateKey = splashEntity.getDisplay().getStyle().getTemplates().getKey();
+            templateKey = isFindComeOn ? 3 : splashEntity.getDisplay().getStyle().getTemplates().getKey();
             switch (templateKey) {
                 case 1:
                 case 2:

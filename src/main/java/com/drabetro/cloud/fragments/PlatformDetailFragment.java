@@ -53,7 +53,7 @@ import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
-import com.loopj.android.http.a;
+import com.loopj.android.http.RequestHandle;
 
 import de.greenrobot.event.EventBus;
 
@@ -98,9 +98,9 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
 
     private int backgroundHeight;
     private boolean refreshing;
-    private a refreshRequest;
-    private a attentionRequest;
-    private a cancelAttentionRequest;
+    private RequestHandle refreshRequest;
+    private RequestHandle attentionRequest;
+    private RequestHandle cancelAttentionRequest;
     private boolean attentioned;
     private boolean requesting;
     private String accountId;
@@ -589,7 +589,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
                         startActivity(intent);
                     }
                     AnimationUtil.setAcitiityAnimation(currentActivity, 0);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -48,7 +48,7 @@ import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
-import com.loopj.android.http.a;
+import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import de.greenrobot.event.EventBus;
@@ -75,7 +75,7 @@ public class PublicPlatformFragment extends BaseFragment implements
 
 	private PlatformItemAdapter platformAdapter;
 	private ArrayList<PlatformItem> platformItems;
-	private a requestHandle;
+	private RequestHandle requestHandle;
 	private MenuChildEntity menuEntity;
 	private TextView recommendLabel;
 	private LinearLayout recommendContainer;

@@ -25,7 +25,7 @@ import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
-import com.loopj.android.http.a;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ReadmeFragment extends BaseFragment implements ChildViewPager.OnSin
   private PullToRefreshListView pullListView;
   private ListView listView;
   private ReadmeNewsAdapter adapter;
-  private a apiRequest;
+  private RequestHandle apiRequest;
   private SlideNewsView slideNewsView;
   private LoadingView loadingView;
   private ReadmeEntity readmeEntity;

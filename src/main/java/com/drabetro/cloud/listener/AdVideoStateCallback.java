@@ -1,9 +1,10 @@
 package com.drabetro.cloud.listener;
 
 /**
- * Reports an ad video result as a success or error message.
+ * The end of a video ad at position ("begin", ...): skipped by the user, or played to its end.
  */
 public interface AdVideoStateCallback {
-	void onSuccess(String msg);
-	void onError(String error);
+	void onAdSkipped(String position);
+
+	void onAdFinished(String position);
 }

@@ -1,18 +1,17 @@
 package com.drabetro.cloud.listener;
 
 /**
- * Start, pause, resume, stop and completion callbacks for news detail.
+ * The page settings of the share sheet (SharePopupWindow), done by the detail screen.
  */
 public interface NewsDetailActionListener {
 
-    void onStart();
+    void onCollect();
 
+    void onCopyLink();
 
-    void onPause();
+    void onAdjustBrightness();
 
-    void onResume();
+    void onAdjustFontSize();
 
-    void onStop();
-
-    void onComplete();
+    void onRefresh();
 }

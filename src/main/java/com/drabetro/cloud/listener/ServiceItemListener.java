@@ -7,7 +7,7 @@ import com.drabetro.cloud.entities.ServiceItemEntity;
  */
 public interface ServiceItemListener {
 
-    public void onItemSelected(ServiceItemEntity item);
+    public void onItemDeleted(ServiceItemEntity item);
 
-    public void onToggle(boolean show);
+    public void onDeleteModeChanged(boolean show);
 }

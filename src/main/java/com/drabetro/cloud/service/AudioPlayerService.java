@@ -2,6 +2,7 @@ package com.drabetro.cloud.service;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -91,7 +92,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 		updateHandler = new Handler(updateThread.getLooper());
 	}
 
-	private void initMediaPlayer() {
+	private synchronized void initMediaPlayer() {
+		prepared = false;
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -190,6 +192,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 			if (audioItem == null) {
 				sendUiEvent(AudioPlayerType.SERVICE_ERROR_NAME);
 				return success;
+			}
+			if (mediaPlayer == null) {
+				// SERVICE_RELEASE let the player go; the next item needs a new one.
+				initMediaPlayer();
 			}
 			// Source order matters: live audio always uses the item path; otherwise a remembered
 			// news detail wins over a TV live item. Both are kept from earlier items, so a later
@@ -432,9 +438,11 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 		}
 	}
 
-	private void sendProgressUpdate() {
+	private synchronized void sendProgressUpdate() {
 		try {
-			if (!seekingToStart) {
+			// Only a prepared player has a position; the poll runs on its own thread while the
+			// main thread may be changing the player.
+			if (!seekingToStart && prepared) {
 				if (mediaPlayer != null) {
 					duration = mediaPlayer.getDuration();
 					// resumePosition is overwritten on every poll, so it always holds the last
@@ -461,9 +469,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 	public void onCompletion(MediaPlayer mp) {
 		LogUtils.info(TAG, "onComplete()" + mediaPlayer.getDuration()
 				+ "xx" + mediaPlayer.getCurrentPosition());
-		// paused is forced true so togglePause takes its resume branch; with seekingToStart false
-		// that restarts the player at its current, finished position.
-		paused = true;
+		// paused is set false so togglePause takes its pause branch: the finished item stays
+		// stopped and the UI hears AudioOver.
+		paused = false;
 		togglePause(true);
 		sendUiEvent(AudioPlayerType.SERVICE_AudioOver);
         if (continuePlaying) {
@@ -664,9 +672,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 		// FLAG_UPDATE_CURRENT does not merge their extras.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 3,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		if (Build.VERSION.SDK_INT >= 26) {
+			// From Android 8 on a notification shows only in a channel.
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("audio", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		}
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-				this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(
+				this, "audio").setSmallIcon(R.drawable.ic_launcher).setContentTitle(
 				getString(R.string.app_name));
 		if (audioItem != null && newsDetailEntity != null) {
 			mBuilder.setTicker(newsDetailEntity.getTitle());
@@ -713,14 +726,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 		intentpause.putExtra("pause", !pauseRequested);
 		intentpause.putExtra("isNoti", true);
 		PendingIntent pendingIntentPause = PendingIntent.getService(this, 1,
-				intentpause, PendingIntent.FLAG_UPDATE_CURRENT);
+				intentpause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		cview.setOnClickPendingIntent(R.id.iv_noti_pause, pendingIntentPause);
 
 		Intent intentCancle = new Intent(this, getClass());
 		intentCancle.putExtra("cancle", true);
 		intentCancle.putExtra("isNoti", true);
 		PendingIntent pendingIntentCancle = PendingIntent.getService(this, 2,
-				intentCancle, PendingIntent.FLAG_UPDATE_CURRENT);
+				intentCancle, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		cview.setOnClickPendingIntent(R.id.iv_noti_cancle, pendingIntentCancle);
 
 		return cview;

@@ -109,7 +109,7 @@ public class BrokeHomePage implements View.OnClickListener, AdapterView.OnItemCl
         }
         // Starting the pull-down refresh triggers onPullDownToRefresh, which loads settings first
         // and then page 1.
-        refreshListView.startRefreshing(true, 50);
+        refreshListView.doPullRefreshing(true, 50);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class BrokeHomePage implements View.OnClickListener, AdapterView.OnItemCl
     public void refreshIfExpired() {
         // Times are in seconds: stored at 1000 and now 1301 gives 301 > 300, so it refreshes.
         if (refreshListView != null && ((System.currentTimeMillis() / 1000 - lastUpdateTime > 5 * 60) || lastUpdateTime == 0)) {
-            refreshListView.startRefreshing(true, 50);
+            refreshListView.doPullRefreshing(true, 50);
         }
     }
 
@@ -248,8 +248,8 @@ public class BrokeHomePage implements View.OnClickListener, AdapterView.OnItemCl
      */
     private void onListLoaded(NewsBrokeItemEntity entity) {
         loading = false;
-        refreshListView.finishPullDownRefresh();
-        refreshListView.finishPullUpRefresh();
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
         // Turns off further loading only when the server says there is no next page; a failure
         // leaves it as it is.
         if (entity != null && !entity.isNextpage()) {
@@ -281,8 +281,8 @@ public class BrokeHomePage implements View.OnClickListener, AdapterView.OnItemCl
                 // Past the last page no request is made, so the spinners and flag are cleared here
                 // by hand.
                 loading = false;
-                refreshListView.finishPullDownRefresh();
-                refreshListView.finishPullUpRefresh();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
                 refreshListView.setHasMoreData(false);
                 ToastUtils.show(activity, activity.getString(R.string.dataisover));
             }

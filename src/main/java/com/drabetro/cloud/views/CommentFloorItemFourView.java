@@ -41,7 +41,7 @@ public class CommentFloorItemFourView extends LinearLayout implements View.OnCli
     private TextView titleView, sizeView, contentView;
     private LinearLayout showAllLayout, mTitleLayout, mReplyLayout;
     private CommentFloorItemFourView replyView;
-    private CommentOperationPop operationPop;
+    private CommentOperationPopup operationPop;
     private Activity activity;
     private Comment comment;
     private float downY;
@@ -120,10 +120,10 @@ public class CommentFloorItemFourView extends LinearLayout implements View.OnCli
                 // Counts as a tap only if the finger moved less than 5 px vertically; the popup is
                 // not used when the system comment mode is on.
                 if (Math.abs(event.getRawY() - downY) < 5 && operationPop != null && !ActivityUtils.isOpenSysComment(activity)) {
-                    if (operationPop.isShowing()) {
-                        operationPop.dismiss();
+                    if (operationPop.isPopupShowing()) {
+                        operationPop.hidePopup();
                     } else {
-                        operationPop.show(v, (int) downY, comment);
+                        operationPop.showAt(v, (int) downY, comment);
                     }
                 }
                 break;
@@ -132,7 +132,7 @@ public class CommentFloorItemFourView extends LinearLayout implements View.OnCli
         return true;
     }
 
-    public void setComments(Activity activity, ArrayList<Comment> comments, int total, boolean showtAll, CommentOperationPop operationPop) {
+    public void setComments(Activity activity, ArrayList<Comment> comments, int total, boolean showtAll, CommentOperationPopup operationPop) {
         this.activity = activity;
         this.operationPop = operationPop;
         // Rebuilds from scratch because inflateReplyView adds a new child each call.

@@ -22,9 +22,9 @@ import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.xutils.common.Callback;
-import com.xutils.http.RequestParams;
-import com.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 

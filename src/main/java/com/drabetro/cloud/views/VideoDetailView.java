@@ -1088,7 +1088,7 @@ public class VideoDetailView extends RelativeLayout implements
     }
 
     @Override
-    public void onAdVideoState(String whatTime) {
+    public void onAdSkipped(String whatTime) {
         // Only the "end" state defers playback until prepare, through playAfterAd. Any other state
         // shows the video now and loads the pause ad.
         if ("end".equals(whatTime)) {
@@ -1103,7 +1103,7 @@ public class VideoDetailView extends RelativeLayout implements
     }
 
     @Override
-    public void onAdVideoFinish(String whatTime) {
+    public void onAdFinished(String whatTime) {
         showVideo(newsEntity);
         loadPauseAd();
     }

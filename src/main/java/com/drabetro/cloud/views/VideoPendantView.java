@@ -167,6 +167,10 @@ public class VideoPendantView extends LinearLayout implements View.OnClickListen
         videoPlayer.resumePlay(true);
     }
 
+    public void pause() {
+        videoPlayer.pausePlay();
+    }
+
     public interface LandViewCallback {
         void onEnterFullScreen();
 

@@ -204,7 +204,7 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
         ApiManager.getInstance().getWeather(activity, cityCode, coordinate, new AccountCallbacks.WeatherCallback() {
 
             @Override
-            public void onLoaded(WeatherEntity weatherEntity) {
+            public void onSuccess(WeatherEntity weatherEntity) {
                 // A null entity clears isLoading but leaves the spinner showing; a tap on the
                 // panel retries.
                 isLoading = false;
