@@ -60,7 +60,17 @@ public class StartApp {
         waitFor("the enter button", () -> splash.findViewById(R.id.btn_enterapp).getVisibility() == View.VISIBLE);
         splash.findViewById(R.id.btn_enterapp).performClick();
         Activity home = startNext(splash);
-        print(home.getClass().getSimpleName(), home.getWindow().getDecorView());
+        View content = home.findViewById(R.id.home_content);
+        waitFor("the news list", () -> {
+            List<String> texts = new ArrayList<String>();
+            collect(content, texts);
+            return texts.toString().contains("[[");
+        });
+        print(home.getClass().getSimpleName() + ", the first menu's page", home.getWindow().getDecorView());
+        System.out.println("-- the user taps 菜单");
+        home.findViewById(R.id.home_left_btn).performClick();
+        waitFor("the menu drawer", () -> home.findViewById(R.id.home_left_menu).getVisibility() == View.VISIBLE);
+        print(home.getClass().getSimpleName() + ", menu drawer", home.findViewById(R.id.home_left_menu));
     }
 
     private static void print(String screen, View root) {

@@ -11,6 +11,7 @@ import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.SplashMenuEntity;
 import com.drabetro.cloud.fragments.LinkFragment;
+import com.drabetro.cloud.fragments.MyFragment;
 import com.drabetro.cloud.fragments.NewsContainers;
 import com.drabetro.cloud.fragments.TelevisionFragment;
 import com.drabetro.cloud.invite.InviteManager;
@@ -27,7 +28,9 @@ import java.util.List;
  */
 public abstract class BaseHomeActivity extends BaseFragmentActivity implements MenuClickListener, IndexPairListener {
 
+    /** The start configuration's menus, then the "my" page's entry. */
     protected List<MenuEntity> menus = new ArrayList<MenuEntity>();
+    protected MenuEntity myEntry = new MenuEntity();
     protected int currentIndex = -1;
     private BaseFragment[] pages;
 
@@ -37,6 +40,8 @@ public abstract class BaseHomeActivity extends BaseFragmentActivity implements M
         if (menuEntity != null && menuEntity.getMenu() != null) {
             menus.addAll(menuEntity.getMenu());
         }
+        myEntry.setName(getString(R.string.home_my));
+        menus.add(myEntry);
         pages = new BaseFragment[menus.size()];
     }
 
@@ -66,11 +71,13 @@ public abstract class BaseHomeActivity extends BaseFragmentActivity implements M
         }
     }
 
-    /** The page of a menu, made as the single-menu host makes it. */
+    /** The page of a menu, made as the single-menu host makes it, or the "my" page. */
     private BaseFragment createPage(MenuEntity menu) {
         BaseFragment page;
         Bundle args = new Bundle();
-        if ("link".equals(menu.getType())) {
+        if (menu == myEntry) {
+            page = new MyFragment();
+        } else if ("link".equals(menu.getType())) {
             page = new LinkFragment();
             args.putString("url", menu.getUrl());
         } else if ("stream".equals(menu.getType()) || menu.getAppid() == 209 || menu.getAppid() == 213) {

@@ -7,6 +7,7 @@ import android.widget.GridView;
 
 import com.drabetro.cloud.adapters.MenuGridAdapter;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.fragments.MyFragment;
 import com.drabetro.cloud.invite.InviteManager;
 import com.drabetro.fszx.R;
 
@@ -37,11 +38,18 @@ public class HomeAppGridActivity extends BaseHomeActivity {
         InviteManager.getInstance().attach(this);
     }
 
-    /** A menu opens its page in the single-menu host. */
+    /** A menu opens its page in the single-menu host; the "my" page opens in the page host. */
     @Override
     public void onMenuSelected(MenuEntity menu, int position) {
-        Intent intent = new Intent(this, FindNewsContainersActivity.class);
-        intent.putExtra("MenuEntity", menu);
+        Intent intent;
+        if (menu == myEntry) {
+            intent = new Intent(this, NewServiceActivity.class);
+            intent.putExtra("local", true);
+            intent.putExtra("classname", MyFragment.class.getName());
+        } else {
+            intent = new Intent(this, FindNewsContainersActivity.class);
+            intent.putExtra("MenuEntity", menu);
+        }
         startActivity(intent);
     }
 

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -18,6 +21,12 @@ import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.base.AppConfig;
+import com.drabetro.cloud.entities.CityEntity;
+import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.fragments.LinkFragment;
+import com.drabetro.cloud.fragments.MyFragment;
+import com.drabetro.cloud.fragments.NewsContainers;
+import com.drabetro.cloud.fragments.TelevisionFragment;
 import com.drabetro.fszx.R;
 
 import org.junit.Before;
@@ -49,39 +58,76 @@ public class HomeActivitiesTest {
         return startNext(splash);
     }
 
+    private static Fragment shownPage(FragmentActivity home) {
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (!page.isHidden()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void slidingHomeListsTheServersMenusAndPicksOne() {
         HomeAppSlidingActivity home = (HomeAppSlidingActivity) home(1);
         ListView menus = home.findViewById(R.id.home_left_menu);
-        assertEquals(5, menus.getAdapter().getCount());
         TextView title = home.findViewById(R.id.home_title);
         assertEquals("新闻", title.getText().toString());
+        assertTrue(shownPage(home) instanceof NewsContainers);
         shadowOf(menus).performItemClick(1);
         assertEquals("视频", title.getText().toString());
-        ListView apps = home.findViewById(R.id.home_right_menu);
-        assertEquals(server.data("start").getJSONArray("apps").size(), apps.getAdapter().getCount());
+        assertTrue(shownPage(home) instanceof TelevisionFragment);
+        ListView kit = home.findViewById(R.id.home_right_menu);
+        assertEquals(server.data("start").getJSONObject("start").getJSONObject("config").getJSONObject("global")
+                .getJSONArray("kit").size(), kit.getAdapter().getCount());
+        shadowOf(menus).performItemClick(5);
+        assertEquals("我的", title.getText().toString());
+        assertTrue(shownPage(home) instanceof MyFragment);
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void slidingHomeShowsTheWeatherAndTakesTheCityChosen() {
+        HomeAppSlidingActivity home = (HomeAppSlidingActivity) home(1);
+        ListView menus = home.findViewById(R.id.home_left_menu);
+        assertEquals(7, menus.getAdapter().getCount());
+        shadowOf(menus).performItemClick(6);
+        View weather = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor("the weather", () -> weather.findViewById(R.id.pop_view_weather).getVisibility() == View.VISIBLE);
+        weather.findViewById(R.id.pop_view_weather).performClick();
+        Intent chooser = shadowOf(home).peekNextStartedActivityForResult().intent;
+        CityEntity.CityGroup.City city = new CityEntity.CityGroup.City();
+        city.setName("北京");
+        city.setWeatherid("CHBJ000000");
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("City", city));
+        waitFor("the weather of 北京", () -> "北京".equals(
+                ((TextView) weather.findViewById(R.id.pop_weather_location)).getText().toString()));
     }
 
     @Test
     public void tabHomeHasATabForEachMenu() {
         HomeAppTabActivity home = (HomeAppTabActivity) home(2);
         LinearLayout tabs = home.findViewById(R.id.home_tabs);
-        assertEquals(5, tabs.getChildCount());
+        assertEquals(6, tabs.getChildCount());
         assertTrue(tabs.getChildAt(0).isSelected());
-        tabs.getChildAt(3).performClick();
-        assertTrue(tabs.getChildAt(3).isSelected());
-        assertEquals("服务", ((TextView) tabs.getChildAt(3).findViewById(R.id.home_tab_name)).getText().toString());
+        tabs.getChildAt(4).performClick();
+        assertTrue(tabs.getChildAt(4).isSelected());
+        assertEquals("活动", ((TextView) tabs.getChildAt(4).findViewById(R.id.home_tab_name)).getText().toString());
+        assertTrue(shownPage(home) instanceof LinkFragment);
     }
 
     @Test
     public void gridHomeShowsTheMenusAsIcons() {
         HomeAppGridActivity home = (HomeAppGridActivity) home(3);
         GridView grid = home.findViewById(R.id.home_grid);
-        assertEquals(5, grid.getAdapter().getCount());
+        assertEquals(6, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(4, null, grid);
         assertEquals("活动", ((TextView) cell.findViewById(R.id.grid_menu_name)).getText().toString());
+        shadowOf(grid).performItemClick(4);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(FindNewsContainersActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("活动", ((MenuEntity) page.getSerializableExtra("MenuEntity")).getName());
     }
 
     @Test

@@ -223,6 +223,9 @@ public class MyFragmentTest {
 
     @Test
     public void rowsOfModulesSwitchedOffStayHidden() {
+        server.data("start").getJSONArray("apps").removeIf(app -> ((JSONObject) app).getIntValue("appid") == 10010
+                || ((JSONObject) app).getIntValue("appid") == 10004);
+        server.data("start").getJSONObject("start").remove("about");
         startConfig();
         FragmentActivity home = myPage();
         assertEquals(View.VISIBLE, home.findViewById(R.id.my_invite_layout).getVisibility());

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.fragments;
 
+import static com.drabetro.cloud.TestSupport.waitFor;
 import static com.drabetro.cloud.TestSupport.grantStartPermissions;
 import static com.drabetro.cloud.TestSupport.launchToPoster;
 import static com.drabetro.cloud.TestSupport.server;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,11 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -86,14 +84,6 @@ public class NewsContainersTest {
                 controller.pause().stop().destroy();
             }
         }
-    }
-
-    /** Waits as TestSupport.waitFor does, letting the clock run so delayed posts (a pull's start) happen. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        TestSupport.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The screen the activity started last, as TestSupport.startNext, kept to be closed after the test. */

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities.broken;
 
+import static com.drabetro.cloud.TestSupport.waitFor;
 import static com.drabetro.cloud.TestSupport.server;
 import static com.drabetro.cloud.TestSupport.startNext;
 import static org.junit.Assert.assertArrayEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -45,9 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.BrokeActions;
 import stubserver.StubServer;
@@ -58,14 +56,6 @@ import stubserver.UploadActions;
 public class BrokeActivitiesTest {
 
     private StubServer server;
-
-    /** TestSupport.waitFor, letting time pass too: the lists start loading after a short delay. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        TestSupport.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-            return condition.getAsBoolean();
-        });
-    }
 
     @Before
     public void setUp() {

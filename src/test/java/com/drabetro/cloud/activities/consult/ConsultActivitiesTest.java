@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities.consult;
 
+import static com.drabetro.cloud.TestSupport.waitFor;
 import static com.drabetro.cloud.TestSupport.server;
 import static com.drabetro.cloud.TestSupport.startNext;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,9 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ConsultActions;
 import stubserver.StubServer;
@@ -49,14 +47,6 @@ import stubserver.StubServer;
 public class ConsultActivitiesTest {
 
     private StubServer server;
-
-    /** TestSupport.waitFor, letting time pass too: the lists start loading after a short delay. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        TestSupport.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-            return condition.getAsBoolean();
-        });
-    }
 
     @Before
     public void setUp() {
