@@ -329,10 +329,8 @@ final class MediaActions {
         if (action(request) == 2) {
             return schedule(tv, required(request, "id", "缺少频道"));
         }
-        JSONArray channels = tv.getJSONObject("channels").getJSONArray(request.get("appid"));
-        if (channels == null) {
-            throw new StubServer.Failure("没有频道");
-        }
+        // Radio menus are appid 213; any other channel menu ("stream", 209) lists the TV channels.
+        JSONArray channels = tv.getJSONObject("channels").getJSONArray("213".equals(request.get("appid")) ? "213" : "209");
         JSONArray lists = new JSONArray();
         for (Object o : channels) {
             JSONObject channel = (JSONObject) o;

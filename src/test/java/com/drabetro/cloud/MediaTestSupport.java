@@ -101,19 +101,17 @@ public final class MediaTestSupport {
         return controller.get();
     }
 
-    /** Ends the services and screens of the test, as when the app's process goes. */
+    /**
+     * Ends the test's services and leaves its screens (they finish; the app's requests of other
+     * tests are not cancelled under them).
+     */
     public static void closeAll() {
         for (ServiceController<?> service : SERVICES) {
             service.destroy();
         }
         SERVICES.clear();
         for (ActivityController<?> screen : SCREENS) {
-            try {
-                screen.get().finish();
-                screen.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // A screen that finished itself is gone already.
-            }
+            screen.get().finish();
         }
         SCREENS.clear();
     }

@@ -64,13 +64,17 @@ public class StartApp {
         waitFor("the news list", () -> {
             List<String> texts = new ArrayList<String>();
             collect(content, texts);
-            return texts.toString().contains("[[");
+            return texts.stream().anyMatch(text -> text.startsWith("[") && text.length() > 2);
         });
         print(home.getClass().getSimpleName() + ", the first menu's page", home.getWindow().getDecorView());
         System.out.println("-- the user taps 菜单");
         home.findViewById(R.id.home_left_btn).performClick();
-        waitFor("the menu drawer", () -> home.findViewById(R.id.home_left_menu).getVisibility() == View.VISIBLE);
-        print(home.getClass().getSimpleName() + ", menu drawer", home.findViewById(R.id.home_left_menu));
+        AdapterView<?> menu = home.findViewById(R.id.home_left_menu);
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            collect(menu.getAdapter().getView(i, null, menu), items);
+        }
+        System.out.println("== " + home.getClass().getSimpleName() + ", menu drawer: " + items);
     }
 
     private static void print(String screen, View root) {

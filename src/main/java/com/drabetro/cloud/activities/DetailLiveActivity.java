@@ -373,8 +373,13 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
                 AccountCallbacks.LiveDetailCallback() {
                     @Override
                     public void onFailure(String errorSr) {
+                        // The request is over: a first load shows the failure (a tap loads
+                        // again), a later one tries again at the next refresh.
                         if (firstLoad) {
-                            loadLiveData();
+                            loadingView.loadFailed();
+                        } else {
+                            loadingView.setIsLoading(false);
+                            scheduleRefresh();
                         }
                     }
 

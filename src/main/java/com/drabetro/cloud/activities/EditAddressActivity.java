@@ -1,104 +1,34 @@
 package com.drabetro.cloud.activities;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import com.cmstopcloud.librarys.utils.BgTool;
-import com.cmstopcloud.librarys.utils.DialogUtils;
-import com.cmstopcloud.librarys.utils.StringUtils;
-import com.drabetro.cloud.api.AccountCallbacks;
-import com.drabetro.cloud.api.ApiManager;
-import com.drabetro.cloud.base.ActivityUtils;
-import com.drabetro.cloud.base.AppImageUtils;
-import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.entities.AccountEntity;
-import com.drabetro.cloud.entities.BaseMemberEntity;
 import com.drabetro.fszx.R;
 
 /**
  * 修改地址：saves the address on the server and returns it as extra "address".
  */
-public class EditAddressActivity extends BaseActivity {
-
-    private AccountEntity accountEntity;
-    private EditText input;
-    private Dialog progressDialog;
+public class EditAddressActivity extends EditNickNameActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.aty_editinfo;
+    protected int titleRes() {
+        return R.string.edit_address;
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        accountEntity = (AccountEntity) getIntent().getSerializableExtra("accountEntity");
-        progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
+    protected int hintRes() {
+        return R.string.input_address;
     }
 
     @Override
-    protected void initView() {
-        RelativeLayout titleLayout = (RelativeLayout) findView(R.id.title_layout);
-        titleLayout.setBackgroundColor(ActivityUtils.getThemeColor(this));
-        TextView backButton = (TextView) findView(R.id.tx_indicatorright);
-        backButton.setOnClickListener(this);
-        BgTool.setTextBgIcon(this, backButton, R.string.txicon_top_back_48);
-        ((TextView) findView(R.id.tx_indicatorcentra)).setText(R.string.edit_address);
-        AppImageUtils.setAccountTitleIcon(this, (ImageView) findView(R.id.title_icon));
-        input = (EditText) findView(R.id.editinfo_input);
-        input.setHint(R.string.input_address);
-        input.setText(accountEntity.getAddress());
-        findView(R.id.editinfo_save).setOnClickListener(this);
+    protected String currentValue() {
+        return accountEntity.getAddress();
     }
 
     @Override
-    protected void afterViewInit() {
+    protected String field() {
+        return "address";
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tx_indicatorright:
-                finishActi(this, 1);
-                break;
-            case R.id.editinfo_save:
-                save();
-                break;
-            default:
-                break;
-        }
-    }
-
-    private void save() {
-        final String address = input.getText().toString().trim();
-        if (StringUtils.isEmpty(address)) {
-            showToast(R.string.input_address);
-            return;
-        }
-        if (address.equals(accountEntity.getAddress())) {
-            finishActi(this, 1);
-            return;
-        }
-        progressDialog.show();
-        ApiManager.getInstance().updateMemberInfo(this, accountEntity.getMemberid(), "address", address,
-                new AccountCallbacks.BaseMemberCallback() {
-                    @Override
-                    public void onSuccess(BaseMemberEntity entity) {
-                        progressDialog.dismiss();
-                        setResult(RESULT_OK, new Intent().putExtra("address", address));
-                        finishActi(EditAddressActivity.this, 1);
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                        progressDialog.dismiss();
-                        showToast(message);
-                    }
-                });
+    protected String extraName() {
+        return "address";
     }
 }

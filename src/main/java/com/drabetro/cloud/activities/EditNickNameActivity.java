@@ -22,11 +22,12 @@ import com.drabetro.cloud.entities.BaseMemberEntity;
 import com.drabetro.fszx.R;
 
 /**
- * 修改昵称：saves the nickname on the server and returns it as extra "nickName".
+ * 修改昵称：saves the nickname on the server and returns it as extra "nickName". EditAddressActivity
+ * does the same for the address.
  */
 public class EditNickNameActivity extends BaseActivity {
 
-    private AccountEntity accountEntity;
+    protected AccountEntity accountEntity;
     private EditText input;
     private Dialog progressDialog;
 
@@ -48,16 +49,38 @@ public class EditNickNameActivity extends BaseActivity {
         TextView backButton = (TextView) findView(R.id.tx_indicatorright);
         backButton.setOnClickListener(this);
         BgTool.setTextBgIcon(this, backButton, R.string.txicon_top_back_48);
-        ((TextView) findView(R.id.tx_indicatorcentra)).setText(R.string.edit_nickname);
+        ((TextView) findView(R.id.tx_indicatorcentra)).setText(titleRes());
         AppImageUtils.setAccountTitleIcon(this, (ImageView) findView(R.id.title_icon));
         input = (EditText) findView(R.id.editinfo_input);
-        input.setHint(R.string.input_nickname);
-        input.setText(accountEntity.getNickname());
+        input.setHint(hintRes());
+        input.setText(currentValue());
         findView(R.id.editinfo_save).setOnClickListener(this);
     }
 
     @Override
     protected void afterViewInit() {
+    }
+
+    protected int titleRes() {
+        return R.string.edit_nickname;
+    }
+
+    protected int hintRes() {
+        return R.string.input_nickname;
+    }
+
+    protected String currentValue() {
+        return accountEntity.getNickname();
+    }
+
+    /** The profile field on the server. */
+    protected String field() {
+        return "nickname";
+    }
+
+    /** The result's extra. */
+    protected String extraName() {
+        return "nickName";
     }
 
     @Override
@@ -75,22 +98,22 @@ public class EditNickNameActivity extends BaseActivity {
     }
 
     private void save() {
-        final String nickName = input.getText().toString().trim();
-        if (StringUtils.isEmpty(nickName)) {
-            showToast(R.string.input_nickname);
+        final String value = input.getText().toString().trim();
+        if (StringUtils.isEmpty(value)) {
+            showToast(hintRes());
             return;
         }
-        if (nickName.equals(accountEntity.getNickname())) {
+        if (value.equals(currentValue())) {
             finishActi(this, 1);
             return;
         }
         progressDialog.show();
-        ApiManager.getInstance().updateMemberInfo(this, accountEntity.getMemberid(), "nickname", nickName,
+        ApiManager.getInstance().updateMemberInfo(this, accountEntity.getMemberid(), field(), value,
                 new AccountCallbacks.BaseMemberCallback() {
                     @Override
                     public void onSuccess(BaseMemberEntity entity) {
                         progressDialog.dismiss();
-                        setResult(RESULT_OK, new Intent().putExtra("nickName", nickName));
+                        setResult(RESULT_OK, new Intent().putExtra(extraName(), value));
                         finishActi(EditNickNameActivity.this, 1);
                     }
 

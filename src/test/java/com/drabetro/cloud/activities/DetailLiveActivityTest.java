@@ -32,6 +32,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.LiveMetaDataEntity;
 import com.drabetro.cloud.service.AudioPlayerService;
+import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TvExoplayerView;
 import com.drabetro.fszx.R;
 
@@ -191,5 +192,17 @@ public class DetailLiveActivityTest {
         assertEquals("跑得真快", newest.getText());
         assertEquals("读者一号", newest.getName());
         assertEquals("冲线瞬间！", newest.getReplied().getText());
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheFailureAndATapLoadsAgain() {
+        server.setOffline(true);
+        DetailLiveActivity live = (DetailLiveActivity) open(0, item("1101", 11, "城市马拉松直播"));
+        LoadingView loading = live.findViewById(R.id.loading_view);
+        waitFor("the failure", () -> loading.getVisibility() == View.VISIBLE && !loading.isLoading());
+        server.setOffline(false);
+        loading.performClick();
+        waitFor("the live event", () -> !text(live, R.id.live_user_count).isEmpty());
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }

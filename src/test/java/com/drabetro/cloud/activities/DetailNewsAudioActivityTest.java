@@ -11,6 +11,7 @@ import static com.drabetro.cloud.TestSupport.grantStartPermissions;
 import static com.drabetro.cloud.TestSupport.server;
 import static com.drabetro.cloud.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.drabetro.cloud.db.DatabaseManager;
+import com.drabetro.cloud.db.DatabaseProvider;
+import com.drabetro.cloud.entities.CollectData;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.fszx.R;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -141,5 +146,19 @@ public class DetailNewsAudioActivityTest {
         DetailNewsAudioActivity detail = (DetailNewsAudioActivity) open(0, item("5001", 5, "清晨新闻播报"));
         TextView state = detail.findViewById(R.id.add_load_text);
         waitFor("the failure", () -> detail.getString(R.string.load_fail).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void anAudioIsCollectedAndUncollected() {
+        DetailNewsAudioActivity detail = openAudio(item("5001", 5, "清晨新闻播报"));
+        DatabaseProvider<CollectData> collects = new DatabaseProvider<CollectData>(detail);
+        String[] id = {"5001", "10001"};
+        detail.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
+        assertTrue(DatabaseManager.getInstance(detail).exists(collects, CollectData.class, "collects",
+                " where contentid = ? and siteid = ?", id));
+        detail.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
+        assertEquals(detail.getString(R.string.uncollectsuccess), ShadowToast.getTextOfLatestToast());
+        assertFalse(DatabaseManager.getInstance(detail).exists(collects, CollectData.class, "collects",
+                " where contentid = ? and siteid = ?", id));
     }
 }

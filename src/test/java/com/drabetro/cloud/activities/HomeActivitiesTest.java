@@ -80,7 +80,7 @@ public class HomeActivitiesTest {
         ListView kit = home.findViewById(R.id.home_right_menu);
         assertEquals(server.data("start").getJSONObject("start").getJSONObject("config").getJSONObject("global")
                 .getJSONArray("kit").size(), kit.getAdapter().getCount());
-        shadowOf(menus).performItemClick(5);
+        shadowOf(menus).performItemClick(6);
         assertEquals("我的", title.getText().toString());
         assertTrue(shownPage(home) instanceof MyFragment);
         home.onBackPressed();
@@ -91,8 +91,8 @@ public class HomeActivitiesTest {
     public void slidingHomeShowsTheWeatherAndTakesTheCityChosen() {
         HomeAppSlidingActivity home = (HomeAppSlidingActivity) home(1);
         ListView menus = home.findViewById(R.id.home_left_menu);
-        assertEquals(7, menus.getAdapter().getCount());
-        shadowOf(menus).performItemClick(6);
+        assertEquals(8, menus.getAdapter().getCount());
+        shadowOf(menus).performItemClick(7);
         View weather = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor("the weather", () -> weather.findViewById(R.id.pop_view_weather).getVisibility() == View.VISIBLE);
         weather.findViewById(R.id.pop_view_weather).performClick();
@@ -109,7 +109,7 @@ public class HomeActivitiesTest {
     public void tabHomeHasATabForEachMenu() {
         HomeAppTabActivity home = (HomeAppTabActivity) home(2);
         LinearLayout tabs = home.findViewById(R.id.home_tabs);
-        assertEquals(6, tabs.getChildCount());
+        assertEquals(7, tabs.getChildCount());
         assertTrue(tabs.getChildAt(0).isSelected());
         tabs.getChildAt(4).performClick();
         assertTrue(tabs.getChildAt(4).isSelected());
@@ -121,7 +121,7 @@ public class HomeActivitiesTest {
     public void gridHomeShowsTheMenusAsIcons() {
         HomeAppGridActivity home = (HomeAppGridActivity) home(3);
         GridView grid = home.findViewById(R.id.home_grid);
-        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(7, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(4, null, grid);
         assertEquals("活动", ((TextView) cell.findViewById(R.id.grid_menu_name)).getText().toString());
         shadowOf(grid).performItemClick(4);

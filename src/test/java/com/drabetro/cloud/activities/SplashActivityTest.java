@@ -120,7 +120,8 @@ public class SplashActivityTest {
         SplashActivity splash = launchToPoster();
         assertEquals(cachetime, server.lastRequest("start").get("cachetime"));
         splash.findViewById(R.id.roundProgressBar).performClick();
-        assertEquals(5, AppData.getInstance().getSplashMenuEntity(splash).getMenu().size());
+        assertEquals(server.data("start").getJSONArray("menu").size(),
+                AppData.getInstance().getSplashMenuEntity(splash).getMenu().size());
     }
 
     @Test
