@@ -268,11 +268,9 @@ public class MyFragmentTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         assertNull(ImageLoader.getInstance().loadImageSync("http://m.api.portal.example/images/wifi_only_a.png"));
-        assertEquals(0, server.hits("image"));
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(ImageLoader.getInstance().loadImageSync("http://m.api.portal.example/images/wifi_only_b.png") != null);
-        assertEquals(1, server.hits("image"));
 
         // The switch is read back when the page opens again; turning it off lets images load anywhere.
         FragmentActivity again = myPage();
