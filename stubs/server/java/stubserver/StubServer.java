@@ -280,6 +280,8 @@ public final class StubServer {
                 count("tj");
                 pings.add(request.params);
                 send(exchange, "image/png", image("tj", 1));
+            } else if (lower.startsWith("/wap/")) {
+                send(exchange, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else if (lower.startsWith("/images/") || lower.endsWith(".png") || lower.endsWith(".jpg")
                     || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
                 count("image");
@@ -319,6 +321,20 @@ public final class StubServer {
             answer.put("error", failure.getMessage());
         }
         return answer.toJSONString();
+    }
+
+    /** A web page: an article's own HTML for /wap/content/<id>, else a page named by the path. */
+    private synchronized String page(String path) {
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/wap/content/")) {
+            for (Object item : data("news_detail").getJSONArray("items")) {
+                if (id.equals(((JSONObject) item).getString("contentid"))) {
+                    return ((JSONObject) item).getString("content");
+                }
+            }
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + id + "</title></head><body><h1>"
+                + id + "</h1></body></html>";
     }
 
     private void count(String section) {
