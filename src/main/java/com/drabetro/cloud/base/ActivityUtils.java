@@ -496,7 +496,7 @@ public class ActivityUtils {
 
     /**
      * Opens the kit or top menu menuid on a screen of its own: a link as a web page, the services
-     * (appid 212) and the points mall (appid 10010); other menus open nothing yet.
+     * (appid 212), the points mall (appid 10010), any other menu in the single-menu host.
      */
     public static void startActivityForMenu(Activity activity, int menuid) {
         MenuEntity menu = null;
@@ -532,7 +532,8 @@ public class ActivityUtils {
         } else if (menu.getAppid() == AppConfig.APPID_INTEGARLMALL) {
             intent.setClass(activity, com.drabetro.cloud.activities.IntegarlMallActivity.class);
         } else {
-            return;
+            intent.setClass(activity, com.drabetro.cloud.activities.FindNewsContainersActivity.class);
+            intent.putExtra("MenuEntity", menu);
         }
         activity.startActivity(intent);
         AnimationUtil.setAcitiityAnimation(activity, 0);

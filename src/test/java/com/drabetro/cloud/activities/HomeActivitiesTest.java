@@ -80,6 +80,10 @@ public class HomeActivitiesTest {
         ListView kit = home.findViewById(R.id.home_right_menu);
         assertEquals(server.data("start").getJSONObject("start").getJSONObject("config").getJSONObject("global")
                 .getJSONArray("kit").size(), kit.getAdapter().getCount());
+        shadowOf(kit).performItemClick(3);
+        Intent consult = shadowOf(home).getNextStartedActivity();
+        assertEquals(FindNewsContainersActivity.class.getName(), consult.getComponent().getClassName());
+        assertEquals(10002, ((MenuEntity) consult.getSerializableExtra("MenuEntity")).getAppid());
         shadowOf(menus).performItemClick(6);
         assertEquals("我的", title.getText().toString());
         assertTrue(shownPage(home) instanceof MyFragment);

@@ -87,7 +87,7 @@ public class WeatherCityMapTest {
         assertEquals("PM2.5  42", text(content, R.id.pop_weather_pm));
         // The kit menus of the start configuration; 服务 opens the services page.
         GridView kit = content.findViewById(R.id.pop_weather_gridview);
-        assertEquals(3, kit.getAdapter().getCount());
+        assertEquals(5, kit.getAdapter().getCount());
         kit.performItemClick(null, 2, 2);
         Activity services = startNext(host);
         assertTrue(((NewServiceActivity) services).getSupportFragmentManager()
