@@ -196,6 +196,12 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
     {
         if (v.getId() == R.id.iv_jump)// 点击跳过
         {
+            // Nothing to skip to until the start data is in: enterHome needs it.
+            if (startEntity == null)
+                return;
+            // Stops the countdown, and the poster still loading, from routing a second time.
+            timer.cancel();
+            imageLoader.cancelDisplayTask(splashImage);
             progressBar.setVisibility(View.GONE);
             if (StringUtils.isEmpty(SplashActivity.this.firstInApp))
             {
@@ -854,9 +860,8 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
                 splashImage.setOnClickListener(SplashActivity.this);
 
             }
-            // The countdown restarts here from the launch ad's time, overriding the values set in
-            // showPoster.
-            adCountdownSeconds = startEntity.getLaunch().getAd().getTime();
+            // The countdown starts again here, once the image shows, from the shown poster's time.
+            adCountdownSeconds = adEntity.getTime();
             remainingProgress = adCountdownSeconds * 100;
             roundProgressBar.setMax(remainingProgress);
             roundProgressBar.setProgress(remainingProgress);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.views.RoundProgressBar;
 import com.drabetro.fszx.R;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -76,6 +78,43 @@ public class SplashActivityTest {
         assertEquals(HomeAppSlidingActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, splash.findViewById(R.id.vp_startslide).getVisibility());
+    }
+
+    private void postersLast(int seconds) {
+        com.alibaba.fastjson.JSONObject launch = server.data("start").getJSONObject("start").getJSONObject("launch");
+        launch.getJSONObject("ad").put("time", 30);
+        for (int i = 0; i < launch.getJSONArray("poster").size(); i++) {
+            launch.getJSONArray("poster").getJSONObject(i).put("time", seconds);
+        }
+    }
+
+    @Test
+    public void theCountdownRunsForTheShownPostersOwnTime() {
+        laterLaunch();
+        postersLast(1);
+        SplashActivity splash = launchToPoster();
+        waitFor("home after the poster's second", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(HomeAppSlidingActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSkipImageStopsTheCountdownAndWaitsForTheStartData() {
+        postersLast(1);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        SplashActivity splash = controller.get();
+        ViewPager slides = splash.findViewById(R.id.vp_startslide);
+        splash.findViewById(R.id.iv_jump).performClick();
+        assertEquals(View.GONE, slides.getVisibility());
+        controller.start().resume().visible();
+        RoundProgressBar ring = splash.findViewById(R.id.roundProgressBar);
+        waitFor("the poster countdown", () -> ring.getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.iv_jump).performClick();
+        slides.setCurrentItem(2);
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the poster's second to pass", () -> System.currentTimeMillis() > end);
+        assertEquals(2, slides.getCurrentItem());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_enterapp).getVisibility());
     }
 
     @Test
