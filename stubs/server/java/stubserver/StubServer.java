@@ -155,6 +155,7 @@ public final class StubServer {
         actions.put("integral", account::integral);
         UploadActions upload = new UploadActions();
         actions.put("common", upload::upload);
+        actions.put("transcode", upload::transcode);
         BrokeActions broke = new BrokeActions(this, upload);
         actions.put("broke", broke::run);
         ConsultActions consult = new ConsultActions(this);

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * common:n (file_type, file_identifier, appid; the multipart part "file") — keeps the bytes and
  * answers {id, url, path, file_identifier}; the url is then named by what the app sends next,
- * e.g. a report's images.
+ * e.g. a report's images. transcode:1 (id) — an upload held here is done: {id, status, url}.
  */
 public final class UploadActions {
 
@@ -18,6 +18,7 @@ public final class UploadActions {
 
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> types = new ConcurrentHashMap<>();
+    private final Map<String, String> urls = new ConcurrentHashMap<>();
     private int nextId;
 
     UploadActions() {
@@ -52,11 +53,24 @@ public final class UploadActions {
         String path = "/v2/upload/" + ("210".equals(request.get("appid")) ? "broke/" : "") + id + "." + ext;
         files.put(HOST + path, bytes);
         types.put(HOST + path, type);
+        urls.put(id, HOST + path);
         JSONObject answer = new JSONObject(true);
         answer.put("id", id);
         answer.put("url", HOST + path);
         answer.put("path", path);
         answer.put("file_identifier", request.get("file_identifier"));
+        return answer;
+    }
+
+    synchronized Object transcode(Request request) {
+        String url = request.get("id") == null ? null : urls.get(request.get("id"));
+        if (url == null) {
+            throw new StubServer.Failure("没有该转码任务");
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("id", request.get("id"));
+        answer.put("status", "done");
+        answer.put("url", url);
         return answer;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.adapters.PicGalleryGroupAdapter;
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.bridge.JsBridge;
 import com.drabetro.cloud.fragments.PicItemFragment;
 import com.drabetro.fszx.R;
 import com.cmstopcloud.librarys.utils.ToastUtils;
@@ -23,7 +24,8 @@ import java.util.Map;
 
 /**
  * Picks pictures of the device: its folders first, then a folder's pictures in a grid. Extras
- * "max" (how many at most) and "selectPhotos" (the paths chosen before); the result holds
+ * "max" (how many at most), "selectPhotos" (the paths chosen before) and "fromJs" (a page's
+ * photoSelect: the chosen paths also go to JsBridge.uiHandler as message 202); the result holds
  * "selectPhotos".
  */
 public class PicGalleryActivity extends BaseFragmentActivity implements PicItemFragment.OnPicSelectListener {
@@ -173,6 +175,9 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
         if (v.getId() == R.id.broke_title_back) {
             onBackPressed();
         } else if (v.getId() == R.id.broke_title_right) {
+            if (getIntent().getBooleanExtra("fromJs", false)) {
+                JsBridge.uiHandler.obtainMessage(202, selectPhotos).sendToTarget();
+            }
             Intent data = new Intent();
             data.putStringArrayListExtra("selectPhotos", selectPhotos);
             setResult(RESULT_OK, data);

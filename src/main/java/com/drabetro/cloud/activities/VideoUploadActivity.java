@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.adapters.GalleryGroupAdapter;
 import com.drabetro.cloud.adapters.VideoSelectAdapter;
 import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.bridge.JsBridge;
 import com.drabetro.fszx.R;
 
 import java.io.File;
@@ -26,7 +27,8 @@ import java.util.Map;
 
 /**
  * Picks one video of the device: its folders first, then a folder's videos; the result's
- * "video" is the chosen VideoEntity.
+ * "video" is the chosen VideoEntity. With the extra "fromJs" (a page's videoSelect) it also goes
+ * to JsBridge.uiHandler as message 204.
  */
 public class VideoUploadActivity extends BaseActivity {
 
@@ -181,6 +183,9 @@ public class VideoUploadActivity extends BaseActivity {
             if (selectList.isEmpty()) {
                 showToast(R.string.video_upload_none);
                 return;
+            }
+            if (getIntent().getBooleanExtra("fromJs", false)) {
+                JsBridge.uiHandler.obtainMessage(204, selectList.get(0)).sendToTarget();
             }
             setResult(RESULT_OK, new Intent().putExtra("video", selectList.get(0)));
             finishActi(this, 1);

@@ -591,6 +591,12 @@ public class ApiManager {
                 data -> data.getBroke(), BrokePublish.class, callback, callback::onSuccess);
     }
 
+    /** The transcoding state of an uploaded file (its id), asked of the upload server. */
+    public RequestHandle queryTransStatus(Context context, String id, final AccountCallbacks.BaseResultCallback callback) {
+        return client.get(context, "http://m.api.newsapp.example/v2/upload", createParams("transcode:1", "id", id),
+                handler(null, BaseResultEntity.class, callback, callback::onSuccess));
+    }
+
     /** Likes a report; answers it with the new count. */
     public RequestHandle diggBroke(Context context, String contentId, final AccountCallbacks.NewBrokeDetailCallback callback) {
         return post(context, createParams("broke:6", "contentid", contentId),

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.ProgressBar;
 
+import java.util.Collections;
+
 /**
- * audioRecord opens the system recorder; an upload is answered as failed, there being no upload
- * service for pages here.
+ * audioRecord opens the system recorder; a recording handed back as message 203 is uploaded and
+ * the page gets what the server gave for it.
  */
 public class AudioHandler {
 
@@ -27,6 +29,6 @@ public class AudioHandler {
     }
 
     public void uploadAudio(String path, int duration, ProgressBar progressBar, int transcodeVersion) {
-        JsResult.fail("audioUpload", "上传失败");
+        JsResult.upload("audioRecord", "audio", Collections.singletonList(path), progressBar, transcodeVersion);
     }
 }

@@ -2,14 +2,14 @@ package com.drabetro.cloud.bridge;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.activities.NavMapActivity;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.tencent.map.geolocation.TencentLocation;
 
 /**
- * locationGetInfo: the device's last known location; locationMap: a place shown on a map.
+ * locationGetInfo: the device's last known location; locationMap: a place shown on the app's map.
  */
 public class LocationHandler {
 
@@ -37,14 +37,9 @@ public class LocationHandler {
         JsResult.send("locationGetInfo", data);
     }
 
-    /** Opens a map app at the place. */
+    /** Opens the app's map screen at the place. */
     public void showMap(double lat, double lon, String addr) {
-        Uri uri = Uri.parse("geo:" + lat + "," + lon + "?q=" + lat + "," + lon + "(" + Uri.encode(addr == null ? "" : addr) + ")");
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(intent);
-        } else {
-            JsResult.fail("locationMap", "没有可用的地图");
-        }
+        activity.startActivity(new Intent(activity, NavMapActivity.class).putExtra("latitude", lat)
+                .putExtra("longitude", lon).putExtra("address", addr));
     }
 }

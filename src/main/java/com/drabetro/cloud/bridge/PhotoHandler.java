@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ProgressBar;
 
+import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.drabetro.cloud.activities.PicGalleryActivity;
+
 import java.util.ArrayList;
 
 /**
- * photoSelect picks images through the system picker; photoPreview shows one; an upload is
- * answered as failed, there being no upload service for pages here.
+ * photoSelect picks images in the app's picker, which hands them back as message 202; they are
+ * uploaded and the page gets what the server gave for each. photoPreview shows one.
  */
 public class PhotoHandler {
 
@@ -20,10 +23,11 @@ public class PhotoHandler {
     }
 
     public void selectPhotos(int max) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
-        activity.startActivity(Intent.createChooser(intent, "选择图片"));
+        Intent intent = new Intent(activity, PicGalleryActivity.class);
+        intent.putExtra("max", max);
+        intent.putExtra("fromJs", true);
+        activity.startActivity(intent);
+        AnimationUtil.setAcitiityAnimation(activity, 0);
     }
 
     public void previewPhotos(ArrayList<String> urls, int position) {
@@ -35,6 +39,6 @@ public class PhotoHandler {
     }
 
     public void uploadPhotos(ArrayList<String> paths, ProgressBar progressBar, int transcodeVersion) {
-        JsResult.fail("photoUpload", "上传失败");
+        JsResult.upload("photoSelect", "image", paths, progressBar, transcodeVersion);
     }
 }

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
+import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.drabetro.cloud.activities.VideoUploadActivity;
 
+import java.util.Collections;
+
 /**
- * videoSelect picks a video through the system picker; an upload is answered as failed, there
- * being no upload service for pages here.
+ * videoSelect picks a video in the app's picker, which hands it back as message 204; it is
+ * uploaded and the page gets what the server gave for it.
  */
 public class VideoHandler {
 
@@ -19,12 +22,11 @@ public class VideoHandler {
     }
 
     public void selectVideo() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("video/*");
-        activity.startActivity(Intent.createChooser(intent, "选择视频"));
+        activity.startActivity(new Intent(activity, VideoUploadActivity.class).putExtra("fromJs", true));
+        AnimationUtil.setAcitiityAnimation(activity, 0);
     }
 
     public void uploadVideo(VideoUploadActivity.VideoEntity video, ProgressBar progressBar, int transcodeVersion) {
-        JsResult.fail("videoUpload", "上传失败");
+        JsResult.upload("videoSelect", "video", Collections.singletonList(video.getPath()), progressBar, transcodeVersion);
     }
 }

@@ -252,6 +252,8 @@ public class BaseResultEntity implements Serializable
 
         private String weathercity; //天气城市列表
 
+        private String transcode; //上传文件的转码状态
+
         public String getFaqdetail() {
             return faqdetail;
         }
@@ -957,6 +959,14 @@ public class BaseResultEntity implements Serializable
 
         public void setWeathercity(String weathercity) {
             this.weathercity = weathercity;
+        }
+
+        public String getTranscode() {
+            return transcode;
+        }
+
+        public void setTranscode(String transcode) {
+            this.transcode = transcode;
         }
     }
 }

@@ -1,32 +1,51 @@
 package com.drabetro.cloud.activities;
 
 import static com.drabetro.cloud.TestSupport.server;
+import static com.drabetro.cloud.TestSupport.startNext;
 import static com.drabetro.cloud.TestSupport.waitFor;
 import static com.drabetro.cloud.activities.NewsDetailTestSupport.articleView;
 import static com.drabetro.cloud.activities.NewsDetailTestSupport.item;
 import static com.drabetro.cloud.activities.NewsDetailTestSupport.login;
 import static com.drabetro.cloud.activities.NewsDetailTestSupport.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.fszx.R;
+import com.tencent.tencentmap.mapsdk.map.MapView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
+import stubserver.UploadActions;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkPagesTest {
@@ -48,6 +67,29 @@ public class LinkPagesTest {
     private static void command(WebView page, String url) {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The data of the page's next answer to method, once it came. */
+    private static JSONObject answer(WebView page, String method) {
+        waitFor(method, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"method\":\"" + method + "\""));
+        return callback(page).getJSONObject("data");
+    }
+
+    /** Files of these bytes saved in the device's media store at uri, the first as the newest. */
+    private static void media(Uri uri, String name, byte[]... contents) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 0; i < contents.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, i + name);
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, contents.length - i);
+            try (Cursor cursor = resolver.query(resolver.insert(uri, values), new String[]{MediaStore.MediaColumns.DATA},
+                    null, null, null)) {
+                cursor.moveToFirst();
+                File file = new File(cursor.getString(0));
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), contents[i]);
+            }
+        }
     }
 
     @Test
@@ -118,5 +160,61 @@ public class LinkPagesTest {
         JSONObject answer = callback(page);
         assertEquals("userLogin", answer.getString("method"));
         assertTrue(answer.getJSONObject("data").getBooleanValue("state"));
+    }
+
+    @Test
+    public void picturesPickedForAPageReachTheServerAndThePageGetsTheirUrls() throws IOException {
+        DetailNewsItemActivity detail = (DetailNewsItemActivity) open(0, item("101", 1, "城市新貌"));
+        waitFor("the article", () -> articleView(detail) != null);
+        WebView page = articleView(detail);
+        byte[][] pictures = {{1, 2, 3}, {4, 5, 6, 7}};
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ".jpg", pictures);
+        command(page, "cloudjs://photoSelect?params={\"max\":2}");
+        Activity gallery = startNext(detail);
+        ((ListView) gallery.findViewById(R.id.pic_gallery_groups)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = gallery.findViewById(R.id.pic_item_grid);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_picturelist_select).performClick();
+        }
+        gallery.findViewById(R.id.broke_title_right).performClick();
+        JSONArray files = answer(page, "photoSelect").getJSONArray("files");
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(pictures[i], UploadActions.latest().file(files.getJSONObject(i).getString("url")));
+        }
+    }
+
+    @Test
+    public void aVideoPickedForAPageIsUploadedAndItsTranscodingAnswered() throws IOException {
+        DetailNewsItemActivity detail = (DetailNewsItemActivity) open(0, item("101", 1, "城市新貌"));
+        waitFor("the article", () -> articleView(detail) != null);
+        WebView page = articleView(detail);
+        command(page, "cloudjs://transStatusQuery?params={\"id\":\"404\"}");
+        assertFalse(answer(page, "transStatusQuery").getBooleanValue("state"));
+
+        byte[] video = {9, 8, 7, 6, 5};
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ".mp4", video);
+        command(page, "cloudjs://videoSelect");
+        Activity picker = startNext(detail);
+        ((ListView) picker.findViewById(R.id.video_upload_groups)).performItemClick(null, 0, 0);
+        ((GridView) picker.findViewById(R.id.video_upload_items)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.broke_title_right).performClick();
+        JSONObject file = answer(page, "videoSelect").getJSONArray("files").getJSONObject(0);
+        assertArrayEquals(video, UploadActions.latest().file(file.getString("url")));
+
+        command(page, "cloudjs://transStatusQuery?params={\"id\":\"" + file.getString("id") + "\"}");
+        JSONObject state = answer(page, "transStatusQuery");
+        assertEquals("done", state.getString("status"));
+        assertEquals(file.getString("url"), state.getString("url"));
+    }
+
+    @Test
+    public void aPagesPlaceOpensTheAppsMap() {
+        DetailNewsItemActivity detail = (DetailNewsItemActivity) open(0, item("101", 1, "城市新貌"));
+        waitFor("the article", () -> articleView(detail) != null);
+        command(articleView(detail), "cloudjs://locationMap?params={\"latitude\":23.1064,\"longitude\":113.3245,\"address\":\"广州塔\"}");
+        MapView map = startNext(detail).findViewById(R.id.navmap_mapview);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals("广州塔", map.getMarkers().get(0).getTitle());
     }
 }
