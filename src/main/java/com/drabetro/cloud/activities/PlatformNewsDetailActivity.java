@@ -243,9 +243,8 @@ public class PlatformNewsDetailActivity extends BaseActivity {
         linkHandler = new JsBridge(this, contentWebView);
         newsTitleText.setText(newsEntity.getTitle());
         contentWebView.loadContent(null, newsEntity.getContent());
-        // The page reaches resize() through this object under the name "APP", while the script
-        // above calls "App".
-        contentWebView.addJavascriptInterface(this, "APP");
+        // The page reaches resize() through this object under the name "App".
+        contentWebView.addJavascriptInterface(this, "App");
         contentWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -311,6 +311,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
                 attentioned = true;
                 attentionText.setText(getString(R.string.attentioned_label));
             } else {
+                attentioned = false;
                 attentionText.setText("+ " + getString(R.string.attention_label));
             }
             attentionText.setShadowLayer(20f, 0f, 0f, ContextCompat.getColor(currentActivity, R.color.color_666666));
@@ -663,9 +664,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
     private void refreshData() {
         if (!refreshing) {
             refreshing = true;
-            // Uses the cached memberId field directly, which is still null if no follow request
-            // has looked it up yet.
-            refreshRequest = ApiManager.getInstance().getPlatformMain(currentActivity, memberId, 1, 20, accountId, "", new AccountCallbacks.PlatformRefreshCallback() {
+            refreshRequest = ApiManager.getInstance().getPlatformMain(currentActivity, getMemberId(), 1, 20, accountId, "", new AccountCallbacks.PlatformRefreshCallback() {
                 @Override
                 public void onFailure(String errorSr) {
                     stopRefresh();

@@ -281,8 +281,7 @@ public class PublicPlatformFragment extends BaseFragment implements
 							refreshContent(entity);
 							updatePaging(entity);
 						}
-						// The placeholder container is hidden after every successful response,
-						// whether or not data arrived.
+						// The placeholder container is hidden once the feed has something to show.
 						hideListContainer(
 								currentActivity
 										.getString(R.string.load_fail_null),
@@ -493,7 +492,12 @@ public class PublicPlatformFragment extends BaseFragment implements
 	 */
 	@SuppressWarnings("deprecation")
 	private void hideListContainer(String txt, int rouceID) {
-		listContainer.setVisibility(View.GONE);
+		// The placeholder stays while the feed has nothing to show; R.drawable.loading shows the spinner.
+		listContainer.setVisibility(platformAdapter.getCount() == 0 && !hasRecommend && !hasQa ? View.VISIBLE : View.GONE);
+		loadMoreText.setText(txt);
+		loadMoreImage.setImageResource(rouceID);
+		loadMoreImage.setVisibility(rouceID == R.drawable.loading ? View.GONE : View.VISIBLE);
+		loadMoreProgress.setVisibility(rouceID == R.drawable.loading ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.fragments.GovernmentFragment;
+import com.drabetro.cloud.fragments.PlatformDetailFragment;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.fszx.R;
 
@@ -150,6 +152,10 @@ public class PlatformActivitiesTest {
         assertEquals("办事指南", text(tabs.getChildAt(2).findViewById(R.id.tab_tv)));
         waitFor("the newest articles", () -> home.findViewById(R.id.platform_home_list) != null
                 && adapter(home, R.id.platform_home_list).getCount() == 2);
+        PlatformDetailFragment page = (PlatformDetailFragment) home.getSupportFragmentManager().getFragments().get(0);
+        page.onRefresh();
+        toast("刷新成功");
+        assertEquals("已关注", text(home.findViewById(R.id.tv_attention)));
 
         home.findViewById(R.id.tv_attention).performClick();
         waitFor("the unfollow", () -> "+ 关注".equals(text(home.findViewById(R.id.tv_attention))));
@@ -157,6 +163,17 @@ public class PlatformActivitiesTest {
         home.findViewById(R.id.tv_attention).performClick();
         waitFor("the follow", () -> "已关注".equals(text(home.findViewById(R.id.tv_attention))));
         assertEquals(1280, account("101").getIntValue("fans"));
+
+        // Unfollowed on another screen, a refresh shows "+ 关注" and the tap follows again.
+        PublicPlatformDetailActivity other = launch(PublicPlatformDetailActivity.class, "accountid", "101");
+        waitFor("the account again", () -> other.findViewById(R.id.tv_attention) != null
+                && "已关注".equals(text(other.findViewById(R.id.tv_attention))));
+        other.findViewById(R.id.tv_attention).performClick();
+        waitFor("the unfollow there", () -> account("101").getIntValue("fans") == 1279);
+        page.onRefresh();
+        waitFor("the refresh", () -> "+ 关注".equals(text(home.findViewById(R.id.tv_attention))));
+        home.findViewById(R.id.tv_attention).performClick();
+        waitFor("the follow again", () -> account("101").getIntValue("fans") == 1280);
 
         home.findViewById(R.id.tv_qa).performClick();
         assertEquals("101", shadowOf(home).getNextStartedActivity().getStringExtra("accountid"));
@@ -185,6 +202,9 @@ public class PlatformActivitiesTest {
         PlatformNewsDetailActivity detail = launch(PlatformNewsDetailActivity.class, "contentid", "1002");
         waitFor("the article", () -> "城东新公园今日开园，市民可免费游览".equals(text(detail.findViewById(R.id.news_title))));
         assertEquals("56", text(detail.findViewById(R.id.platform_zan_sum)));
+        WebView page = detail.findViewById(R.id.platform_detail_content);
+        ((PlatformNewsDetailActivity) shadowOf(page).getJavascriptInterface("App")).resize(300);
+        assertEquals((int) (300 * detail.getResources().getDisplayMetrics().density), page.getLayoutParams().height);
         assertEquals(1025, article("1002").getIntValue("pv"));
 
         detail.findViewById(R.id.platform_zan).performClick();

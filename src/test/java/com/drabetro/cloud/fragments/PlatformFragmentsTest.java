@@ -114,6 +114,20 @@ public class PlatformFragmentsTest {
     }
 
     @Test
+    public void aFailedFeedShowsThePlaceholderWhoseTapLoadsAgain() {
+        server.setOffline(true);
+        Activity host = service(PublicPlatformFragment.class);
+        waitFor("the failure", () -> "加载失败，点击重试".equals(text(host.findViewById(R.id.add_load_text))));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.listrela).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.add_load_image).getVisibility());
+        server.setOffline(false);
+        host.findViewById(R.id.add_load_image).performClick();
+        ListView list = feedList(host);
+        waitFor("the feed", () -> feed(list).getCount() == 5);
+        assertEquals(View.GONE, host.findViewById(R.id.listrela).getVisibility());
+    }
+
+    @Test
     public void moreAccountsAskForALoginAndOpenAfterIt() {
         Activity host = service(PublicPlatformFragment.class);
         ListView list = feedList(host);
