@@ -171,9 +171,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
                 break;
             case loadTypeRefresh:
                 if (isSuccess && !isEmptyResult(entity)) {
-                    // After a refresh pageNo goes back to 1, not 2, so the next load-more asks for
-                    // page 1 again even though page 1 is already shown.
-                    this.pageNo = 1;
+                    this.pageNo = 2;
                     adapter.clearItems();
                     adapter.setItems(this, entity.getLists());
                 }

@@ -25,6 +25,7 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.activities.DetailPicItemActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.ReadmeVideoNewsActvity;
+import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.fszx.R;
 
 import org.junit.After;
@@ -88,6 +89,9 @@ public class ReadmeFragmentTest {
         GridView grid = refresh.getRefreshableView();
         waitFor("the first page", () -> grid.getAdapter().getCount() == 6);
         assertEquals("图说城市", text(news.getWindow().getDecorView(), R.id.tv_title));
+        news.onPullDownToRefresh(refresh);
+        LoadingView loading = news.findViewById(R.id.loading_view);
+        waitFor("the refresh", () -> !loading.isLoading());
         news.onPullUpToRefresh(refresh);
         waitFor("the second page", () -> grid.getAdapter().getCount() == 8);
 
