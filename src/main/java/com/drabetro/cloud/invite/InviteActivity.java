@@ -87,6 +87,13 @@ public class InviteActivity extends FragmentActivity implements View.OnClickList
         initAccount();
         initViews();
         initFragments();
+        // The state check is sent once the pager has laid out the tabs, whose views onSuccess fills.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                request = inviteManager.checkInviteState(InviteActivity.this, memberId, deviceId, InviteActivity.this);
+            }
+        });
     }
 
     private void checkPermissionsAndInit() {
@@ -156,11 +163,10 @@ public class InviteActivity extends FragmentActivity implements View.OnClickList
             memberId = inviteEntity.getMemberid();
             mobile = inviteEntity.getMobile();
         } else {
-            // When not logged in, memberId stays "" and the state check below still runs with only
+            // When not logged in, memberId stays "" and the state check still runs with only
             // the device id.
             findViewById(R.id.loading_invite).setVisibility(View.GONE);
         }
-        request = inviteManager.checkInviteState(this, memberId, deviceId, this);
     }
 
     private void initViews() {
@@ -221,8 +227,8 @@ public class InviteActivity extends FragmentActivity implements View.OnClickList
     @Override
     public void onSuccess(InputInviteEntity entity) {
         findViewById(R.id.loading_invite).setVisibility(View.GONE);
-        // This callback finds views that belong to InputInviteFragment's layout. It assumes that
-        // fragment's view already exists, or findViewById returns null.
+        // This callback finds views that belong to InputInviteFragment's layout, which exists
+        // by the time the check is sent.
         if (entity.isState()) {
             if (loginFlag) {
                 findViewById(R.id.invite_input_nologin).setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -54,14 +55,13 @@ public class InviteActivityTest {
     /** The invite screen as the invite float opens it: "stata" is whether an account is stored. */
     private InviteActivity open() {
         Intent intent = new Intent(app, InviteActivity.class).putExtra("stata", AccountUtils.isLogin(app));
-        InviteActivity invite;
-        // The server answers once the screen shows, as over a network.
-        synchronized (server) {
-            invite = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
-        }
-        InviteActivity shown = invite;
+        ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class, intent).create();
+        // An answer that comes fast arrives before the screen shows.
+        long shownAt = System.currentTimeMillis() + 500;
+        waitFor("a fast answer", () -> System.currentTimeMillis() > shownAt);
+        InviteActivity shown = controller.start().postCreate(null).resume().visible().get();
         waitFor("the invite state", () -> shown.findViewById(R.id.loading_invite).getVisibility() == View.GONE);
-        return invite;
+        return shown;
     }
 
     private static String text(View root, int id) {
