@@ -1364,6 +1364,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
                     } else {
                         if (Patterns.WEB_URL.matcher(url).matches()
                                 || UrlPatterns.linkPattern.matcher(url).matches()) {
+                            urlHistory.add(url);
                             view.loadUrl(url);
                         }
                     }

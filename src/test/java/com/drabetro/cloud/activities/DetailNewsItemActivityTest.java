@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -159,6 +160,19 @@ public class DetailNewsItemActivityTest {
                 "cloudjs://readContentController?params=" + URLEncoder.encode("{\"op\":1}", "UTF-8"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:stopReading()", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backFromALinkInTheArticleShowsTheArticleAgain() {
+        DetailNewsItemActivity detail = openArticle(item("101", 1, "城市新貌"));
+        WebView page = articleView(detail);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.api.portal.example/wap/live");
+        shadowOf(page).setCanGoBack(true);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(detail.isFinishing());
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
