@@ -191,9 +191,8 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity> {
                 }
             });
             // This takes the last transfer as the current one. It gives "label · group", or the
-            // label alone when the group name is empty. An empty non-null transfer list would make
-            // the index -1.
-            if (!(detailEntity.getStatus() == 0) && detailEntity.getTransfer() != null) {
+            // label alone when the group name is empty.
+            if (!(detailEntity.getStatus() == 0) && detailEntity.getTransfer() != null && !detailEntity.getTransfer().isEmpty()) {
                 holder.groupNameText.setText(StringUtils.isEmpty(detailEntity.getTransfer()
                         .get(detailEntity.getTransfer().size() - 1).getGroupname()) ? getStatusLabel(detailEntity.getTransfer().get(detailEntity.getTransfer()
                         .size() - 1).getStatus()) : getStatusLabel(detailEntity.getTransfer().get(detailEntity.getTransfer()

@@ -202,6 +202,11 @@ public class ConsultActivitiesTest {
         assertEquals("市生态环境局", ((NewBrokeItem) mine.getAdapter().getItem(0)).getGroupname());
         ListView list = questionList(fragment.getView());
         waitFor("the questions", () -> rows(list) == 5);
+
+        ConsultActions.latest().reply("206", "2", "已安排清淤。");
+        Intent replied = new Intent(RuntimeEnvironment.getApplication(), ConsultDetailActivity.class).putExtra("contentId", "206");
+        View row = detailRow(Robolectric.buildActivity(ConsultDetailActivity.class, replied).setup().get());
+        assertEquals("已安排清淤。", text(row.findViewById(R.id.consultdetail_suggest_content), R.id.consultdetail_content));
     }
 
     @Test
