@@ -122,6 +122,7 @@ public class BrokenSelectAdapter extends BaseListAdapter<BrokenSelectEntity> {
                 topToBottomAnimation.setDuration(600 - 80 * position);
                 convertView.startAnimation(topToBottomAnimation);
             } else {
+                itemLayout.setVisibility(View.VISIBLE);
                 bottomToTopAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_bottom_to_top);
                 // Later rows arrive later: row 0 takes 500 ms and row 3 takes 740 ms.
                 bottomToTopAnimation.setDuration(80 * position + 500);
@@ -162,6 +163,7 @@ public class BrokenSelectAdapter extends BaseListAdapter<BrokenSelectEntity> {
                 // Row 0 has the longest slide-out (600 ms). When all rows start together it ends
                 // last, so one callback marks the end of the whole sequence.
                 if(position == 0 && onBrokenItemListener != null) {
+                    isShowing = false;
                     onBrokenItemListener.onAnimationFinished();
                 }
             }

@@ -76,7 +76,6 @@ public class NewsBrokeListView implements View.OnClickListener, AdapterView.OnIt
 	AccountEntity account = null;
 	public NewsBrokeListView(Activity activity) {
 		this.activity = activity;
-		loadAccount();
 		rootView = LayoutInflater.from(activity).inflate(R.layout.aty_broke_home, null);
 		initViews();
 		setupListView();
@@ -220,6 +219,7 @@ public class NewsBrokeListView implements View.OnClickListener, AdapterView.OnIt
 	private void requestPage(final boolean isFirst, final int page) {
 		if (!loading) {
 			loading = true;
+			loadAccount();
 			ApiManager.getInstance().getNewsBrokeList(activity, page, pageSize, account.getMemberid(), new BrokeListCallback() {
 				@Override
 				public void onFailure(String errorMsg) {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.BrokeActions;
@@ -206,6 +208,12 @@ public class BrokeActivitiesTest {
         fragment.getView().findViewById(R.id.broke_tab_publish).performClick();
         ListView picker = fragment.getView().findViewById(R.id.broke_tab_picker);
         assertEquals(View.VISIBLE, picker.getVisibility());
+        fragment.getView().findViewById(R.id.broke_tab_publish).performClick();
+        waitFor("the picker to close", () -> picker.getVisibility() == View.GONE);
+        fragment.getView().findViewById(R.id.broke_tab_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertEquals(View.VISIBLE, picker.getChildAt(0).findViewById(R.id.ll_adp_broken).getVisibility());
         picker.getAdapter().getView(1, null, picker).performClick();
         Intent publishIntent = shadowOf(host).peekNextStartedActivity();
         Activity publish = startNext(host);
@@ -247,6 +255,14 @@ public class BrokeActivitiesTest {
         for (int i = 0; i < rows(again); i++) {
             assertFalse("小区垃圾无人清运".equals(row(again, i).getTitle()));
         }
+
+        // Another member logs in: my reports are asked for with that member's id.
+        AccountEntity other = new AccountEntity();
+        other.setMemberid("2");
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), other);
+        fragment.getView().findViewById(R.id.broke_tab_mine).performClick();
+        ((PullToRefreshListView) shownList(fragment.getView()).getParent()).pullDown();
+        waitFor("member 2's reports", () -> "2".equals(server.lastRequest("broke").get("memberid")));
     }
 
     @Test
