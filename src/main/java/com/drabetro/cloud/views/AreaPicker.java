@@ -100,8 +100,6 @@ public class AreaPicker implements OnWheelChangedListener {
         }
         this.countyWheel.setViewAdapter(new ArrayWheelAdapter<String>(this.context, areas));
         this.selectedCounty = areas[0];
-        // setCurrentItem(0) may not fire onChanged when the item is already 0, so selectedCounty
-        // can keep the county of a previous city.
         this.countyWheel.setCurrentItem(0);
     }
 
