@@ -443,6 +443,8 @@ final class MediaActions {
         JSONObject shown = new JSONObject(true);
         shown.putAll(item);
         shown.remove("day");
+        // A video of its own: one shown twice (in lists and in days) fastjson writes as a $ref.
+        shown.put("video", item.getJSONObject("video").clone());
         return shown;
     }
 

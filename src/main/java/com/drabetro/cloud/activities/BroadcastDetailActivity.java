@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.ViewVideoLive;
 import com.drabetro.fszx.R;
 import com.cmstopcloud.librarys.utils.BgTool;
+import com.cmstopcloud.librarys.utils.StringUtils;
 import com.loopj.android.http.RequestHandle;
 
 import de.greenrobot.event.EventBus;
@@ -40,7 +42,8 @@ import java.util.List;
 
 /**
  * A channel: a radio (live_type 2) plays in the background through the broadcast player, with
- * the programmes around now; a TV channel plays in its video strip, with its schedule by day.
+ * the programmes around now; a TV channel plays in its video strip, with its schedule by day, where
+ * a tap on a past programme plays its replay and a tap on the one on now plays the channel again.
  * Extra: "entity" (TvLiveItem).
  */
 public class BroadcastDetailActivity extends BaseActivity {
@@ -50,6 +53,7 @@ public class BroadcastDetailActivity extends BaseActivity {
     private LoadingView loadingView;
     private ImageView playButton;
     private ViewVideoLive videoView;
+    private AlbumAVEntity album;
     private ListView scheduleList;
     private ExListViewLoadView dayList;
     private boolean audioStarted;
@@ -102,13 +106,19 @@ public class BroadcastDetailActivity extends BaseActivity {
         } else {
             findView(R.id.broadcast_audio_layout).setVisibility(View.GONE);
             scheduleList.setVisibility(View.GONE);
-            AlbumAVEntity album = new AlbumAVEntity();
+            album = new AlbumAVEntity();
             album.name = channel.getName();
             album.status = "1";
             album.play_url = channel.getVideo();
             album.thumb = channel.getThumb();
             videoView.setAlbum(album);
             dayList.setHeaderView(LayoutInflater.from(this).inflate(R.layout.group, dayList, false));
+            dayList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+                @Override
+                public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                    return playProgramme((ChannelExpandableAdapter) parent.getExpandableListAdapter(), groupPosition, childPosition);
+                }
+            });
         }
     }
 
@@ -165,6 +175,38 @@ public class BroadcastDetailActivity extends BaseActivity {
         if (!groups.isEmpty()) {
             dayList.expandGroup(today);
         }
+    }
+
+    /**
+     * A past programme with a replay plays it and is marked as the one playing in its day; the one
+     * on now plays the channel live again, marked as at the start.
+     */
+    private boolean playProgramme(ChannelExpandableAdapter adapter, int group, int child) {
+        TvLivesDetailEntity.ContentItem item = (TvLivesDetailEntity.ContentItem) adapter.getChild(group, child);
+        String replay = item.getVideo().getSd();
+        if (item.isPlaying()) {
+            adapter.setShowPlayingState(true);
+            playVideo(channel.getVideo());
+        } else if (!StringUtils.isEmpty(replay)) {
+            for (int i = 0; i < adapter.getChildrenCount(group); i++) {
+                ((TvLivesDetailEntity.ContentItem) adapter.getChild(group, i)).setCurrentPlaying(i == child);
+            }
+            adapter.setCurrentPlaying(group, replay);
+            adapter.setShowPlayingState(false);
+            playVideo(replay);
+        } else {
+            return false;
+        }
+        adapter.notifyDataSetChanged();
+        return true;
+    }
+
+    /** The video strip plays url from its start, as a tap on its play button does. */
+    private void playVideo(String url) {
+        album.play_url = url;
+        videoView.stopPlayback();
+        videoView.setAlbum(album);
+        videoView.findViewById(R.id.iv_videopause).performClick();
     }
 
     @Override

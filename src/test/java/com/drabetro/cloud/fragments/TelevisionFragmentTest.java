@@ -17,11 +17,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -106,6 +110,47 @@ public class TelevisionFragmentTest {
             }
         }
         assertEquals("正在播放：" + playing.getName(), now);
+    }
+
+    @Test
+    public void aPastProgrammePlaysItsReplayInTheStripAndTheOneOnNowPlaysTheChannelAgain() {
+        ListView channels = showChannels(2, 209);
+        waitFor("the channels", () -> channels.getAdapter().getCount() == 2);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        BroadcastDetailActivity detail = (BroadcastDetailActivity) startNext(host);
+        ExListViewLoadView days = detail.findViewById(R.id.broadcast_days);
+        waitFor("the schedule", () -> days.getExpandableListAdapter() != null);
+        ExpandableListAdapter schedule = days.getExpandableListAdapter();
+        days.expandGroup(0);
+        tap(days, 0, 0);
+        String replay = ((TvLivesDetailEntity.ContentItem) schedule.getChild(0, 0)).getVideo().getSd();
+        assertTrue(replay, replay.startsWith("http://m.api.portal.example/media/replay101_"));
+        assertTrue(playsVideo(detail, replay));
+        assertEquals(detail.getResources().getColor(R.color.color_00AEFF), childColor(days, 0, 0));
+
+        int now = 0;
+        while (!((TvLivesDetailEntity.ContentItem) schedule.getChild(1, now)).isPlaying()) {
+            now++;
+        }
+        tap(days, 1, now);
+        assertTrue(playsVideo(detail, "http://m.api.portal.example/live/tv101.m3u8"));
+        assertEquals(detail.getResources().getColor(R.color.color_C9C9C9), childColor(days, 0, 0));
+    }
+
+    private static void tap(ExListViewLoadView days, int group, int child) {
+        int position = days.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        days.performItemClick(days.getExpandableListAdapter().getChildView(group, child, false, null, days), position, child);
+    }
+
+    private static int childColor(ExListViewLoadView days, int group, int child) {
+        View row = days.getExpandableListAdapter().getChildView(group, child, false, null, days);
+        return ((TextView) row.findViewById(R.id.childto)).getCurrentTextColor();
+    }
+
+    /** True when the channel screen's video strip has the stream at url. */
+    private static boolean playsVideo(BroadcastDetailActivity detail, String url) {
+        MediaPlayer player = ReflectionHelpers.getField(detail.findViewById(R.id.broadcast_video), "mediaPlayer");
+        return player != null && DataSource.toDataSource(url).equals(shadowOf(player).getDataSource());
     }
 
     @Test
