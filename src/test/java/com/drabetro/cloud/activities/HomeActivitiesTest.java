@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.adapters.NewsPageAdapter;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.CityEntity;
 import com.drabetro.cloud.entities.MenuEntity;
@@ -84,7 +87,7 @@ public class HomeActivitiesTest {
         Intent consult = shadowOf(home).getNextStartedActivity();
         assertEquals(FindNewsContainersActivity.class.getName(), consult.getComponent().getClassName());
         assertEquals(10002, ((MenuEntity) consult.getSerializableExtra("MenuEntity")).getAppid());
-        shadowOf(menus).performItemClick(6);
+        shadowOf(menus).performItemClick(7);
         assertEquals("我的", title.getText().toString());
         assertTrue(shownPage(home) instanceof MyFragment);
         home.onBackPressed();
@@ -92,11 +95,25 @@ public class HomeActivitiesTest {
     }
 
     @Test
+    public void theRadioMenuListsTheRadioChannels() {
+        HomeAppSlidingActivity home = (HomeAppSlidingActivity) home(1);
+        shadowOf((ListView) home.findViewById(R.id.home_left_menu)).performItemClick(6);
+        ViewPager pager = shownPage(home).getView().findViewById(R.id.newscontainerpager);
+        waitFor("the radio tab", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1
+                && ((NewsPageAdapter) pager.getAdapter()).getFragment(0).getView() != null);
+        View radio = ((NewsPageAdapter) pager.getAdapter()).getFragment(0).getView();
+        ListView channels = ((PullToRefreshListView) radio.findViewById(R.id.tv_list)).getRefreshableView();
+        waitFor("the radio channels", () -> channels.getAdapter().getCount() == 2);
+        View row = channels.getAdapter().getView(0, null, channels);
+        assertEquals("新闻广播", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void slidingHomeShowsTheWeatherAndTakesTheCityChosen() {
         HomeAppSlidingActivity home = (HomeAppSlidingActivity) home(1);
         ListView menus = home.findViewById(R.id.home_left_menu);
-        assertEquals(8, menus.getAdapter().getCount());
-        shadowOf(menus).performItemClick(7);
+        assertEquals(9, menus.getAdapter().getCount());
+        shadowOf(menus).performItemClick(8);
         View weather = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor("the weather", () -> weather.findViewById(R.id.pop_view_weather).getVisibility() == View.VISIBLE);
         weather.findViewById(R.id.pop_view_weather).performClick();
@@ -113,7 +130,7 @@ public class HomeActivitiesTest {
     public void tabHomeHasATabForEachMenu() {
         HomeAppTabActivity home = (HomeAppTabActivity) home(2);
         LinearLayout tabs = home.findViewById(R.id.home_tabs);
-        assertEquals(7, tabs.getChildCount());
+        assertEquals(8, tabs.getChildCount());
         assertTrue(tabs.getChildAt(0).isSelected());
         tabs.getChildAt(4).performClick();
         assertTrue(tabs.getChildAt(4).isSelected());
@@ -125,7 +142,7 @@ public class HomeActivitiesTest {
     public void gridHomeShowsTheMenusAsIcons() {
         HomeAppGridActivity home = (HomeAppGridActivity) home(3);
         GridView grid = home.findViewById(R.id.home_grid);
-        assertEquals(7, grid.getAdapter().getCount());
+        assertEquals(8, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(4, null, grid);
         assertEquals("活动", ((TextView) cell.findViewById(R.id.grid_menu_name)).getText().toString());
         shadowOf(grid).performItemClick(4);
