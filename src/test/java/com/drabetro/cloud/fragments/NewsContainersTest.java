@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.TestSupport;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
@@ -27,6 +28,7 @@ import com.drabetro.cloud.activities.DetailNewsItemActivity;
 import com.drabetro.cloud.activities.FindNewsContainersActivity;
 import com.drabetro.cloud.activities.IndicatorSelectAty;
 import com.drabetro.cloud.activities.IndicatorSubAty;
+import com.drabetro.cloud.activities.listview.SectionItem;
 import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.cloud.adapters.NewsPageAdapter;
 import com.drabetro.cloud.base.AppConfig;
@@ -37,6 +39,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.fszx.R;
+import com.tencent.map.geolocation.TencentLocation;
 import com.viewpagerindicator.TabPageIndicator;
 
 import org.junit.After;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +82,7 @@ public class NewsContainersTest {
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setField(LocationUtils.getInstance(), "location", null);
         // Screens left open would still hear the channel events of the next test.
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) {
@@ -356,12 +361,27 @@ public class NewsContainersTest {
         ListView list = waitForRows(local, 3);
         assertEquals(AppConfig.DEFAULT_CITY_NAME, ((TextView) local.getView().findViewById(R.id.local_city_name)).getText().toString());
         assertTrue(row(list, 0).getTitle().startsWith("北京"));
+        // Located in 广州, the picker offers its districts.
+        ReflectionHelpers.setField(LocationUtils.getInstance(), "location", ReflectionHelpers.createDelegatingProxy(
+                TencentLocation.class, new Object() {
+                    public double getLatitude() {
+                        return 23.13;
+                    }
+
+                    public double getLongitude() {
+                        return 113.26;
+                    }
+                }));
         local.getView().findViewById(R.id.local_change_city).performClick();
         Intent pick = shadowOf(host.get()).getNextStartedActivityForResult().intent;
-        assertEquals(ChangeLocalCityActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(host.get()).receiveResult(pick, 100, new Intent().putExtra("name", "上海市"));
-        waitForRows(local, 2);
-        assertEquals("上海：外滩灯光升级", row(list, 0).getTitle());
+        Activity picker = Robolectric.buildActivity(ChangeLocalCityActivity.class, pick).setup().get();
+        ListView areas = picker.findViewById(R.id.country_lvcountry);
+        waitFor("the districts", () -> areas.getAdapter().getCount() == 7);
+        String area = ((SectionItem) areas.getAdapter().getItem(0)).getName();
+        areas.performItemClick(null, 0, 0);
+        shadowOf(host.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitForRows(local, 1);
+        assertTrue(row(list, 0).getTitle().startsWith(area + "："));
     }
 
     @Test
