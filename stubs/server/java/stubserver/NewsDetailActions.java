@@ -80,7 +80,7 @@ final class NewsDetailActions {
         return answer;
     }
 
-    /** related:1 the other articles and videos (list); :2 the ad under a content (list, none for an ad); :3 the video ads. */
+    /** related:1 the other articles and videos (list); :2 the ad under a content (list); :3 the video ads. */
     Object related(Request request) {
         JSONObject answer = new JSONObject(true);
         int module = module(request);

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -100,6 +101,17 @@ public class LinkPagesTest {
         assertEquals("http://m.api.portal.example/wap/link/201", shadowOf(page).getLastLoadedUrl());
         assertEquals("市民服务指南", ((TextView) detail.findViewById(R.id.tx_indicatorcentra)).getText().toString());
         assertEquals(1, server.hits("content"));
+    }
+
+    @Test
+    public void theAdUnderAnArticleOpensItsPage() {
+        Activity article = open(0, item("101", 1, "城市新貌"));
+        ViewGroup content = article.findViewById(R.id.newsdetail_content);
+        waitFor("the article with its ad and recommendations", () -> content.getChildCount() == 4);
+        content.getChildAt(1).performClick();
+        DetailLinkItemActivity ad = (DetailLinkItemActivity) startNext(article);
+        waitFor("the ad's page", () -> ad.findViewById(R.id.link_webview) != null);
+        assertEquals("http://m.api.portal.example/wap/ad/301", shadowOf((WebView) ad.findViewById(R.id.link_webview)).getLastLoadedUrl());
     }
 
     @Test
