@@ -50,7 +50,7 @@ public class NewsBrokeAboutActivity extends BaseActivity {
         if (setting == null || StringUtils.isEmpty(setting.getPhone())) {
             phone.setVisibility(View.GONE);
         } else {
-            phone.setText(getString(R.string.broke_about_phone, setting.getPhone()));
+            phone.setText(getString(isConsult ? R.string.consult_about_phone : R.string.broke_about_phone, setting.getPhone()));
             phone.setOnClickListener(this);
         }
         if (setting == null || StringUtils.isEmpty(setting.getBanner())) {

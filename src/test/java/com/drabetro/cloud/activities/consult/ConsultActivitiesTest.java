@@ -120,6 +120,18 @@ public class ConsultActivitiesTest {
     }
 
     @Test
+    public void theAboutPageFromTheBannerGivesTheConsultsHotline() {
+        ConsultTwoTabFragment fragment = new ConsultTwoTabFragment();
+        FragmentActivity host = openTab(fragment);
+        ListView list = questionList(fragment.getView());
+        waitFor("the questions", () -> rows(list) == 5);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mhome_about).performClick();
+        Activity about = startNext(host);
+        assertEquals("关于问政", text(about, R.id.broke_title_text));
+        assertEquals("问政热线：020-87654321", text(about, R.id.broke_about_phone));
+    }
+
+    @Test
     public void collapsingTheRepliesGoesByThePinnedId() {
         assertEquals(2131493028, R.id.expansion_rl);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultDetailActivity.class).putExtra("contentId", "203");
