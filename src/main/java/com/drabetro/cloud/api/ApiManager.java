@@ -13,6 +13,7 @@ import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.BaseMemberEntity;
 import com.drabetro.cloud.entities.BaseResultEntity;
+import com.drabetro.cloud.entities.UploadQueryEntity;
 import com.drabetro.cloud.entities.BrokeMenuEntity;
 import com.drabetro.cloud.entities.BrokePublish;
 import com.drabetro.cloud.entities.CityEntity;
@@ -592,9 +593,9 @@ public class ApiManager {
     }
 
     /** The transcoding state of an uploaded file (its id), asked of the upload server. */
-    public RequestHandle queryTransStatus(Context context, String id, final AccountCallbacks.BaseResultCallback callback) {
+    public RequestHandle queryTransStatus(Context context, String id, final AccountCallbacks.UploadQueryCallback callback) {
         return client.get(context, "http://m.api.newsapp.example/v2/upload", createParams("transcode:1", "id", id),
-                handler(null, BaseResultEntity.class, callback, callback::onSuccess));
+                handler(data -> data.getTranscode(), UploadQueryEntity.class, callback, callback::onSuccess));
     }
 
     /** Likes a report; answers it with the new count. */

@@ -62,8 +62,6 @@ public class CloudUploadApi {
 
             @Override
             public void onSuccess(String object) {
-                // The cast assumes the response arrives as a String; anything else throws before
-                // parseResult's try block can catch it.
                 parseResult((String) object);
             }
 

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.cloud.bridge.JsBridge;
 import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -126,6 +127,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             }
         }
         permissionCallback.noPermission(denied);
+    }
+
+    /** A page's recorder or scanner answers through its JsBridge. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        JsBridge.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.drabetro.cloud.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.cloud.bridge.JsBridge;
 import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -36,6 +38,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         initData(savedInstanceState);
         initView();
         afterViewInit();
+    }
+
+    /** A page's recorder or scanner answers through its JsBridge. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        JsBridge.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @SuppressWarnings("unchecked")

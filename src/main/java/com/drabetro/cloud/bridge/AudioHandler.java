@@ -8,10 +8,13 @@ import android.widget.ProgressBar;
 import java.util.Collections;
 
 /**
- * audioRecord opens the system recorder; a recording handed back as message 203 is uploaded and
- * the page gets what the server gave for it.
+ * audioRecord starts the system recorder for a result; its recording, handed on by the host's
+ * onActivityResult (JsBridge.onActivityResult) as message 203, is uploaded and the page gets what
+ * the server gave for it.
  */
 public class AudioHandler {
+
+    static final int REQUEST_RECORD = 203;
 
     private Activity activity;
 
@@ -22,7 +25,7 @@ public class AudioHandler {
     public void record() {
         Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(intent);
+            activity.startActivityForResult(intent, REQUEST_RECORD);
         } else {
             JsResult.fail("audioRecord", "没有可用的录音程序");
         }

@@ -2,6 +2,8 @@ package com.drabetro.cloud.bridge;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.ProgressBar;
 
 import com.drabetro.cloud.activities.VideoUploadActivity;
 import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.base.FileUtils;
 import com.drabetro.cloud.entities.SplashStartEntity;
 import com.drabetro.cloud.utils.x5webview.X5WebView;
 import com.drabetro.fszx.R;
@@ -238,6 +241,21 @@ public class JsBridge {
         shakeHandler = new ShakeHandler(activity);
         transStatusHandler = new TransStatusHandler(activity);
         pushHandler = new PushNavigator(activity);
+    }
+
+    /**
+     * A host screen's result: the recorder's recording goes on as message 203, the scanner's text
+     * to the page as qrcodeScan's answer. A cancel sends nothing.
+     */
+    public static void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == AudioHandler.REQUEST_RECORD && data.getData() != null) {
+            uiHandler.obtainMessage(203, FileUtils.getPath(context, data.getData())).sendToTarget();
+        } else if (requestCode == QrCodeHandler.REQUEST_SCAN) {
+            QrCodeHandler.scanned(data.getStringExtra("SCAN_RESULT"));
+        }
     }
 
     private void showProgress() {

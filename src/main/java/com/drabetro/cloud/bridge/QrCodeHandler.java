@@ -1,11 +1,17 @@
 package com.drabetro.cloud.bridge;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
 
 /**
- * qrcodeScan: no scanner is in this build, so the page hears that scanning failed.
+ * qrcodeScan starts the device's scanner app for a result; the text it decoded, handed on by the
+ * host's onActivityResult (JsBridge.onActivityResult), is the page's answer.
  */
 public class QrCodeHandler {
+
+    static final int REQUEST_SCAN = 205;
 
     private Activity activity;
 
@@ -14,6 +20,18 @@ public class QrCodeHandler {
     }
 
     public void scan() {
-        JsResult.fail("qrcodeScan", "扫码不可用");
+        Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivityForResult(intent, REQUEST_SCAN);
+        } else {
+            JsResult.fail("qrcodeScan", "没有可用的扫码程序");
+        }
+    }
+
+    static void scanned(String text) {
+        JSONObject data = new JSONObject(true);
+        data.put("state", true);
+        data.put("result", text);
+        JsResult.send("qrcodeScan", data);
     }
 }

@@ -2,11 +2,10 @@ package com.drabetro.cloud.bridge;
 
 import android.app.Activity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.api.AccountCallbacks;
 import com.drabetro.cloud.api.ApiManager;
-import com.drabetro.cloud.entities.BaseResultEntity;
+import com.drabetro.cloud.entities.UploadQueryEntity;
 
 /**
  * transStatusQuery: the upload server's state of an upload's transcoding, or its error.
@@ -20,11 +19,14 @@ public class TransStatusHandler {
     }
 
     public void queryStatus(String id) {
-        ApiManager.getInstance().queryTransStatus(activity, id, new AccountCallbacks.BaseResultCallback() {
+        ApiManager.getInstance().queryTransStatus(activity, id, new AccountCallbacks.UploadQueryCallback() {
             @Override
-            public void onSuccess(BaseResultEntity result) {
-                JSONObject data = JSON.parseObject(result.getData().getTranscode());
+            public void onSuccess(UploadQueryEntity query) {
+                JSONObject data = new JSONObject(true);
                 data.put("state", true);
+                data.put("id", query.getId());
+                data.put("status", query.getStatus());
+                data.put("url", query.getUrl());
                 JsResult.send("transStatusQuery", data);
             }
 

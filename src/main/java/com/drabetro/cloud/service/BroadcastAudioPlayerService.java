@@ -20,7 +20,9 @@ public class BroadcastAudioPlayerService extends AudioPlayerService {
         TvLivesEntity.TvLiveItem item = intent == null ? null
                 : (TvLivesEntity.TvLiveItem) intent.getSerializableExtra("entity");
         if (item != null) {
-            super.onSetMediaAudio(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_ENTRY, new EBAudioItemEntity(item)));
+            EBAudioItemEntity audio = new EBAudioItemEntity(item);
+            audio.strTitle = item.getName();
+            super.onSetMediaAudio(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_ENTRY, audio));
         }
         return result;
     }

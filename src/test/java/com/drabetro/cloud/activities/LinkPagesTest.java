@@ -17,6 +17,8 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -76,14 +78,16 @@ public class LinkPagesTest {
         return callback(page).getJSONObject("data");
     }
 
-    /** Files of these bytes saved in the device's media store at uri, the first as the newest. */
-    private static void media(Uri uri, String name, byte[]... contents) throws IOException {
+    /** Files of these bytes saved in the device's media store at uri, the first as the newest; the last one's uri. */
+    private static Uri media(Uri uri, String name, byte[]... contents) throws IOException {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri saved = null;
         for (int i = 0; i < contents.length; i++) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, i + name);
             values.put(MediaStore.MediaColumns.DATE_MODIFIED, contents.length - i);
-            try (Cursor cursor = resolver.query(resolver.insert(uri, values), new String[]{MediaStore.MediaColumns.DATA},
+            saved = resolver.insert(uri, values);
+            try (Cursor cursor = resolver.query(saved, new String[]{MediaStore.MediaColumns.DATA},
                     null, null, null)) {
                 cursor.moveToFirst();
                 File file = new File(cursor.getString(0));
@@ -91,6 +95,29 @@ public class LinkPagesTest {
                 Files.write(file.toPath(), contents[i]);
             }
         }
+        return saved;
+    }
+
+    /** A device app that answers action. */
+    private static void install(String action) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.device";
+        app.activityInfo.name = "com.example.device.App";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), app);
+    }
+
+    /** The device app that host started for a result finishes with this result. */
+    private static void handBack(Activity host, int resultCode, Intent result) {
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, resultCode, result);
+    }
+
+    /** The recorder hands back recording for page's audioRecord; it reaches the server with its bytes, and the page its url. */
+    private static void record(Activity host, WebView page, Uri recording, byte[] sound) {
+        command(page, "cloudjs://audioRecord");
+        handBack(host, Activity.RESULT_OK, new Intent().setData(recording));
+        String url = answer(page, "audioRecord").getJSONArray("files").getJSONObject(0).getString("url");
+        assertArrayEquals(sound, UploadActions.latest().file(url));
     }
 
     @Test
@@ -218,6 +245,35 @@ public class LinkPagesTest {
         JSONObject state = answer(page, "transStatusQuery");
         assertEquals("done", state.getString("status"));
         assertEquals(file.getString("url"), state.getString("url"));
+    }
+
+    @Test
+    public void aScanAndARecordingHandedBackByTheDeviceAnswerThePage() throws IOException {
+        DetailNewsItemActivity detail = (DetailNewsItemActivity) open(0, item("101", 1, "城市新貌"));
+        waitFor("the article", () -> articleView(detail) != null);
+        WebView page = articleView(detail);
+        command(page, "cloudjs://qrcodeScan");
+        assertFalse(answer(page, "qrcodeScan").getBooleanValue("state"));
+        install("com.google.zxing.client.android.SCAN");
+        command(page, "cloudjs://qrcodeScan");
+        handBack(detail, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "门票 0815"));
+        assertEquals("门票 0815", answer(page, "qrcodeScan").getString("result"));
+
+        install(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+        command(page, "cloudjs://audioRecord");
+        handBack(detail, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("qrcodeScan"));
+        File file = File.createTempFile("record", ".amr");
+        byte[] sound = {3, 1, 4, 1, 5};
+        Files.write(file.toPath(), sound);
+        record(detail, page, Uri.fromFile(file), sound);
+
+        Intent intent = new Intent().setClassName("com.drabetro.fszx", LinkActivity.class.getName())
+                .putExtra("url", "http://m.api.portal.example/wap/lottery").putExtra("title", "抽奖");
+        LinkActivity link = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
+        byte[] voice = {2, 7, 1, 8};
+        record(link, link.findViewById(R.id.link_webview), media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ".amr", voice), voice);
     }
 
     @Test

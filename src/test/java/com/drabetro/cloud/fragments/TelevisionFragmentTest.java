@@ -166,6 +166,8 @@ public class TelevisionFragmentTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        View shown = notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("新闻广播", ((TextView) shown.findViewById(R.id.tv_notititle)).getText().toString());
         Intent back = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(BroadcastDetailActivity.class.getName(), back.getComponent().getClassName());
 
