@@ -299,6 +299,9 @@ public class ChangeLocalCityActivity extends BaseActivity implements TextWatcher
      */
     private void filterCities(String filterStr) {
         List<SectionItem> filterDateList = new ArrayList<SectionItem>();
+        if (sectionItems == null) {
+            return;
+        }
 
         if (TextUtils.isEmpty(filterStr)) {
             // An empty filter reuses the full list itself, so the sort below reorders sectionItems
@@ -306,8 +309,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements TextWatcher
             filterDateList = sectionItems;
         } else {
             filterDateList.clear();
-            // Keeps names that contain the text or whose pinyin starts with it. If no list has
-            // loaded yet, sectionItems is null and this throws.
+            // Keeps names that contain the text or whose pinyin starts with it.
             for (SectionItem sortModel : sectionItems) {
                 String name = sortModel.getName();
                 if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
@@ -361,6 +363,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements TextWatcher
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            isLoading = false;
             if (msg.obj != null) {
                 LocaCityEntity entity = (LocaCityEntity) msg.obj;
                 if (entity.getClist() != null) {
