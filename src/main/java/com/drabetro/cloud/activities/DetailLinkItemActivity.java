@@ -67,7 +67,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Acco
         ActivityUtils.initShareSDKData(this);
         dataManager = ApiManager.getInstance();
         newItem = (NewItem) getIntent().getSerializableExtra("entity");
-        title = newItem.getTitle();
+        title = newItem != null ? newItem.getTitle() : null;
         canComment = ActivityUtils.isCanComment(this);
         if (newItem == null || StringUtils.isEmpty(newItem.getContentid())) {
             finishActi(this, 1);
@@ -107,6 +107,9 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Acco
 
     @Override
     protected void afterViewInit() {
+        if (newItem == null) {
+            return;
+        }
         // Items whose contentid is "0" or starts with "#", or whose appid is 8, 12 or 13, are
         // shown straight from the list entry without a detail request; its url is used as both the
         // page url and the share url.
