@@ -387,6 +387,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
                     public void onSuccess(final LiveDetailItem entity) {
                         if (null == entity && firstLoad) {
                             loadingView.loadFailed();
+                        } else if (null == entity) {
+                            loadingView.setIsLoading(false);
+                            scheduleRefresh();
                         } else {
                             loadingView.loadSuccess();
                             // The whole UI and the tab fragment are rebuilt only when there is no
@@ -584,10 +587,10 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
                     }
                     return;
                 }
-                // While the video area is collapsed, only the target URL is recorded. Playback is
+                // While the video area is collapsed, the stale URL is cleared. Playback is
                 // set up again when the user expands the area.
                 if (videoExpanded) {
-                    currentUrl = url;
+                    currentUrl = null;
                     return;
                 }
 
@@ -641,7 +644,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
                     return;
                 }
                 if (videoExpanded) {
-                    currentUrl = url;
+                    currentUrl = null;
                     return;
                 }
                 shotScroll.setVisibility(View.GONE);
@@ -722,8 +725,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
     }
 
     /**
-     * currentUrl defaults to the first entry only when it is unset, so a line the user picked
-     * survives rebuilds. The selector list is shown only when there are two or more lines.
+     * currentUrl defaults to the first entry only when it is unset or no longer listed, so a line
+     * the user picked survives rebuilds. The selector list is shown only when there are two or more
+     * lines.
      */
     private void buildStreamList() {
         int status = liveDetail.getStatus();
@@ -735,7 +739,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
         }
 
         if (entity != null) {
-            if (entity.size() > 0 && currentUrl == null) {
+            if (entity.size() > 0 && !containsUrl(entity, currentUrl)) {
                 currentUrl = status == 3 ? entity.get(0).getM3u8() : entity.get(0)
                         .getVideo();
             }
@@ -930,7 +934,11 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
                 playerView.setShutterViewVisibility(View.GONE);
                 shotScroll.setVisibility(View.VISIBLE);
                 tabPlayView.setVisibility(View.GONE);
-                playerView.resumePlayback();
+                if (currentUrl == null) {
+                    bindLiveData();
+                } else {
+                    playerView.resumePlayback();
+                }
             } else {
                 imageShutterView.setVisibility(View.GONE);
             }
@@ -1090,7 +1098,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed, not just back. Back first leaves fullscreen and only closes
+        // Only back is consumed here. Back first leaves fullscreen and only closes
         // the activity when already in portrait.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fullscreen) {
@@ -1099,8 +1107,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveFrag
             } else {
                 finishActi(DetailLiveActivity.this, 1);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
