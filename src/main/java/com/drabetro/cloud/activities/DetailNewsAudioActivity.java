@@ -146,10 +146,11 @@ public class DetailNewsAudioActivity extends BaseActivity
                 currentIndex = itemEntity.getPosition();
                 currentItem = itemEntity.getLists().get(currentIndex);
                 if (cachedDetail != null) {
-                    // The cached detail is stamped with the list position in onSuccess, not a
-                    // content id, so a match here means the same position in the list. On a match
+                    // The cached detail is stamped with the list position in onSuccess, so a match
+                    // here needs the same position and the same content id. On a match
                     // the running audio and its saved detail are kept so playback can continue.
-                    if (cachedDetail.getItemID().equals(currentIndex + "")) {
+                    if (cachedDetail.getItemID().equals(currentIndex + "")
+                            && (cachedDetail.getContentid() + "").equals(currentItem.getContentid())) {
                         isCachedAudio = true;
                     } else {
                         // On a mismatch the player is cleared before the saved detail is wiped, so
@@ -232,6 +233,10 @@ public class DetailNewsAudioActivity extends BaseActivity
                 }
                 
                 public void onTopicLoaded(TopicLoadResp data) {
+                    if (!content_id.equals(currentItem.getContentid() + "")) {
+                        isCommentLoading = false;
+                        return;
+                    }
                     // The topic id is taken only from the first successful load; later loads keep
                     // it. The loading flag is cleared only on this first load.
                     if (topicId == 0) {
@@ -294,9 +299,10 @@ public class DetailNewsAudioActivity extends BaseActivity
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 ToastUtils.show(getApplication(), "已解锁");//显示开启屏幕旋转
             }
+            return true;
         }
-        // Every key press is consumed, so keys other than Back do nothing here.
-        return true;
+        // Keys other than Back get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
     
     private void exitPage(int animal) {
@@ -372,7 +378,7 @@ public class DetailNewsAudioActivity extends BaseActivity
             if (itemEntity == null || isLoading) return;
             if (currentIndex < itemEntity.getLists().size() - 1) {
                 ++ currentIndex;
-                audioView.stopAudio();
+                if (audioView != null) audioView.stopAudio();
                 // The page change is posted to subscribers before the new item loads, carrying the
                 // new index.
                 EventBus.getDefault().post(new PageChangeEvent(currentIndex));
@@ -387,7 +393,7 @@ public class DetailNewsAudioActivity extends BaseActivity
             if (currentIndex != 0) {
                 -- currentIndex;
                 EventBus.getDefault().post(new PageChangeEvent(currentIndex));
-                audioView.stopAudio();
+                if (audioView != null) audioView.stopAudio();
                 currentItem = itemEntity.getLists().get(currentIndex);
                 loadNewsItem(currentItem, false);
             } else {
@@ -621,7 +627,7 @@ public class DetailNewsAudioActivity extends BaseActivity
         EventBus.getDefault().register(this, "onUpdateUI", EBAudioConModeEntity.class);
         // The current item is handed to the audio helper before the service is started with
         // isContinue, so the service can pick up the current item.
-        AudioHelper.getInstance().setCurrentAudioIndex(currentItem);
+        if (currentItem != null) AudioHelper.getInstance().setCurrentAudioIndex(currentItem);
         Intent intent = new Intent(this, AudioPlayerService.class);
         intent.putExtra("isLiveAudio", false);
         intent.putExtra("isContinue", true);
@@ -708,6 +714,7 @@ public class DetailNewsAudioActivity extends BaseActivity
             menuAdapter.updateCollectItem(isCollectedState);
         }
         this.isPraised = false;
+        topicId = 0;
         // The old audio view is removed from the layout but not released, so playback state
         // survives the switch.
         releaseAudioView(false);

@@ -143,9 +143,14 @@ public class DetailNewsAudioActivityTest {
     @Test
     public void aFailedLoadShowsTheFailure() {
         server.setOffline(true);
-        DetailNewsAudioActivity detail = (DetailNewsAudioActivity) open(0, item("5001", 5, "清晨新闻播报"));
+        DetailNewsAudioActivity detail = (DetailNewsAudioActivity) open(0, item("5001", 5, "清晨新闻播报"), item("5002", 5, "城市故事 第一期"));
         TextView state = detail.findViewById(R.id.add_load_text);
         waitFor("the failure", () -> detail.getString(R.string.load_fail).equals(state.getText().toString()));
+        // The next item can still be opened.
+        server.setOffline(false);
+        detail.findViewById(R.id.newsdetail_bottom_more_next).performClick();
+        waitFor("the next item", () -> detail.findViewById(R.id.album_title) != null
+                && "城市故事 第一期".equals(((TextView) detail.findViewById(R.id.album_title)).getText().toString()));
     }
 
     @Test
