@@ -192,7 +192,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
         navKey = splashEntity == null ? 2 : splashEntity.getDisplay() == null ? 2
                 : splashEntity.getDisplay().getLayout() == null ? 2
                 : splashEntity.getDisplay().getLayout().getNav() == null ? 2 : splashEntity.getDisplay().getLayout().getNav().getKey();
-        if (newsItemEntity.getError() != null && newsItemEntity.getError().equals("-10086")) {
+        if (newsItemEntity != null && newsItemEntity.getError() != null && newsItemEntity.getError().equals("-10086")) {
             navKey = 3;
         }
         if (navKey == 3) {
@@ -231,7 +231,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
         loadProgress = (ProgressBar) this.findView(R.id.add_load_progress);
         loadText = (TextView) this.findView(R.id.add_load_text);
         scrollView = (ScrollView) this.findView(R.id.scroll);
-        if (newsItemEntity.getError() != null && newsItemEntity.getError().equals("-10086")) {
+        if (newsItemEntity != null && newsItemEntity.getError() != null && newsItemEntity.getError().equals("-10086")) {
             toolBar.setBottomVisibility(View.GONE);
             this.findView(R.id.newsdetail_top_commentnum).setVisibility(View.GONE);
         }
@@ -265,6 +265,10 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
                             }
 
                             public void handleTopicLoaded(TopicLoadResp data) {
+                                if (!content_id.equals(currentItem.getContentid() + "")) {
+                                    isCommentLoading = false;
+                                    return;
+                                }
                                 if (topicId == 0) {
                                     topicId = data.topic_id;
                                     loadCommentCount();
@@ -334,8 +338,9 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
                     ToastUtils.show(getApplication(), "已解锁");
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void handleBack(int animal) {
@@ -722,6 +727,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
     private void prepareLoading(boolean isAblum) {
         loadCollectState(isAblum);//collect state
         isPraised = false;
+        topicId = 0;
         releaseViews();
         isLoading = true;
         bigImageLayout.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import static com.drabetro.cloud.activities.NewsDetailTestSupport.open;
 import static com.drabetro.cloud.activities.NewsDetailTestSupport.startConfiguration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,17 @@ public class DetailNewsItemActivityTest {
         assertEquals(detail.getString(R.string.no_more_news), ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.newsdetail_bottom_more_last).performClick();
         waitFor("the previous article", () -> articleView(detail) != null && shownHtml(detail).contains("城市新貌"));
+        long firstTopic = replyTopic(detail);
+        // A comment written after paging goes to the shown article's topic.
+        detail.findViewById(R.id.newsdetail_bottom_more_next).performClick();
+        waitFor("the next article", () -> articleView(detail) != null && shownHtml(detail).contains("春季赏花指南"));
+        assertNotEquals(firstTopic, replyTopic(detail));
+    }
+
+    private static long replyTopic(DetailNewsItemActivity detail) {
+        detail.findViewById(R.id.newsdetail_bottom_operation_write_layout).performClick();
+        waitFor("the reply page", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        return shadowOf(detail).getNextStartedActivity().getLongExtra("topic_id", 0);
     }
 
     @Test
@@ -171,6 +183,8 @@ public class DetailNewsItemActivityTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(detail.isFinishing());
+        // Other keys, such as the volume, keep their usual handling.
+        assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(detail.isFinishing());
     }
