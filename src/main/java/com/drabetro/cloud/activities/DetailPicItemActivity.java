@@ -193,10 +193,11 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 				|| splashStartEntity.getDisplay().getLayout() == null
 				|| splashStartEntity.getDisplay().getLayout().getNav() == null) ? 2
 						: splashStartEntity.getDisplay().getLayout().getNav().getKey();
-		// If newsItem was null, finishActi has already been called above, but execution still
-		// reaches this line and dereferences newsItem; listPosition must be a valid index into
-		// getLists().
-		currentItem = (NewItem) newsItem.getLists().get(listPosition);
+		// If newsItem was null, finishActi has already been called above and this line is skipped;
+		// listPosition must be a valid index into getLists().
+		if (null != newsItem) {
+			currentItem = (NewItem) newsItem.getLists().get(listPosition);
+		}
 
 	}
 
@@ -443,7 +444,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 		// Guards against overlapping loads from taps, reload and prev/next; it is reset only by
 		// the gallery request's callbacks, so the non-gallery branch leaves it set while the
 		// activity finishes.
-		if (loading) {
+		if (loading || newsItem == null) {
 			return;
 		}
 		loading = true;
@@ -451,6 +452,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 		currentItem = (NewItem) newsItem.getLists().get(listPosition);
 
 		collectStore = new DatabaseProvider<CollectData>(this);// 判断当前是否已经收藏过当前新闻
+		topicId = 0L;
 		loadCyanTopic(false);
 		String where;
 		if (StringUtils.isEmpty(currentItem.getSiteid())) {
@@ -755,8 +757,8 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 
 			if (displayLayout == 3) {
 				threeModeTopLayout.setVisibility(View.VISIBLE);
+				threeModeLayout.setVisibility(View.VISIBLE);
 			}
-			threeModeLayout.setVisibility(View.VISIBLE);
 		}
 		lastPosition = arg0;
 	}
@@ -1057,7 +1059,9 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 		if (displayLayout == 3) {
 			// Layout 3 shows the like count from galleryDetail plus one, without waiting for the
 			// server.
-			threeModeView.setZanNums(galleryDetail.getDigg() + 1);
+			if (galleryDetail != null) {
+				threeModeView.setZanNums(galleryDetail.getDigg() + 1);
+			}
 		} else {
 			bottomMenuAdapter.updateCollectItem(liked);
 		}
@@ -1212,6 +1216,9 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 						@Override
 						public void onRequestSucceeded(TopicLoadResp data) {
 							commenting = false;
+							if (!content_id.equals(currentItem.getContentid() + "")) {
+								return;
+							}
 							topicId = data.topic_id;
 							if (isComment) {
 								// isComment is true when the user tapped comment before the topic
