@@ -236,8 +236,10 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Accou
 
 	public void onNetStateListener(EBNetStateEntity entity) {
 		if (entity.isConnected) {
-			// videoView is never assigned in this class, so this call runs on a null field.
-			videoView.releaseVideo();
+			// videoView is never assigned in this class, so it is null here.
+			if (videoView != null) {
+				videoView.releaseVideo();
+			}
 		}
 	}
 }
