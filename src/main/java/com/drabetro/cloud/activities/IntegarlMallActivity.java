@@ -500,6 +500,9 @@ public class IntegarlMallActivity extends BaseActivity {
             public void onGoodClick(int position) {
                 // position indexes limitList directly, so it must be a real item index, not a
                 // pager page number.
+                if (limitList == null) {
+                    return;
+                }
                 startGoodDetail(limitList.get(position).getGoods_id());
             }
         });
@@ -509,6 +512,9 @@ public class IntegarlMallActivity extends BaseActivity {
             public void onImageClick(int position) { // 点击进入兑换详情列表
                 Intent adIntent = new Intent(IntegarlMallActivity.this,
                         IntegarlAdvDetailItemActivity.class);
+                if (advList == null) {
+                    return;
+                }
                 String id = advList.get(position).getFlash_id();
                 adIntent.putExtra("flash_id", id);
                 startActivity(adIntent);
@@ -569,9 +575,8 @@ public class IntegarlMallActivity extends BaseActivity {
         @Override
         public void onPageSelected(int arg0) {
 
-            // limitList is read without a null check, unlike advList above, so this listener
-            // expects a load to have set it.
-            if (limitList.size() <= 1)
+            // limitList is null until a load sets it, so it is checked like advList above.
+            if (limitList == null || limitList.size() <= 1)
                 return;
             int newPos = arg0;
             if (arg0 == 0)
@@ -647,7 +652,7 @@ public class IntegarlMallActivity extends BaseActivity {
     private void startMyExchange(String bind_id) {
         Intent intent = new Intent(this, MyExchangeActivity.class);
         intent.putExtra("bind_id", bind_id);
-        intent.putExtra("statement", mallIndex.getSetting().getStatement());
+        intent.putExtra("statement", mallIndex == null ? null : mallIndex.getSetting().getStatement());
         startActivity(intent);
     }
 
@@ -672,10 +677,11 @@ public class IntegarlMallActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // If no account is stored, memberId keeps its earlier value, so it is only ever null until
-        // a login is seen.
+        // If no account is stored, memberId is cleared, so it is null whenever no login is seen.
         if (loadAccount()) {
             memberId = account.getMemberid();
+        } else {
+            memberId = null;
         }
         loadingLayout.setVisibility(View.VISIBLE);
         loadData();
