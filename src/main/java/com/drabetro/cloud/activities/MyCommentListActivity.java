@@ -221,6 +221,10 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
     public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
         // A refresh starts again from page 1, and the zero page count marks the next response as a
         // full replacement.
+        if (requesting) {
+            commentListView.onPullDownRefreshComplete();
+            return;
+        }
         currentPage = 1;
         totalPages = 0;
         loadComments();
