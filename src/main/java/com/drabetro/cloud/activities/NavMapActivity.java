@@ -1,7 +1,7 @@
 package com.drabetro.cloud.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +24,6 @@ import com.tencent.mapsdk.raster.model.MarkerOptions;
 import com.tencent.tencentmap.mapsdk.map.MapController;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -207,12 +206,14 @@ public class NavMapActivity extends BaseMapActivity {
     }
 
     /**
-     * Installation is inferred from whether the package's data directory is visible under
-     * /data/data, not from the package manager.
+     * Installation is checked by asking the package manager for the package's info.
      */
-    @SuppressLint("SdCardPath")
     private boolean isAppInstalled(String url) {
-        File file = new File("/data/data/" + url);
-        return file.exists();
+        try {
+            getPackageManager().getPackageInfo(url, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
