@@ -67,8 +67,7 @@ public class NewServiceActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Every key other than BACK returns true and is consumed here, so it never reaches the base
-     * class.
+     * Every key other than BACK is passed on to the base class.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -84,7 +83,7 @@ public class NewServiceActivity extends BaseFragmentActivity {
                 return super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
