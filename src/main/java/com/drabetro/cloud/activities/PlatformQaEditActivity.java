@@ -235,21 +235,21 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
             // Delete buttons are visible only for filled slots (see refreshImageViews), so the
             // index passed to remove exists when the button is clicked.
             case R.id.platform_delete_img1:
-                selectedImages.remove(0);
+                removeUploadedPath(selectedImages.remove(0));
                 refreshImageViews();
                 break;
             case R.id.platform_qa_img2:
                 showSelectDialog();
                 break;
             case R.id.platform_delete_img2:
-                selectedImages.remove(1);
+                removeUploadedPath(selectedImages.remove(1));
                 refreshImageViews();
                 break;
             case R.id.platform_qa_img3:
                 showSelectDialog();
                 break;
             case R.id.platform_delete_img3:
-                selectedImages.remove(2);
+                removeUploadedPath(selectedImages.remove(2));
                 refreshImageViews();
                 break;
             case R.id.item_open_camera:
@@ -560,9 +560,11 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
             switch (requestCode) {
                 case 101:
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + cameraImageName);
-                    // Camera shots are appended without a size check. The layout in
-                    // refreshImageViews only handles up to three images.
-                    selectedImages.add(AppConfig.IMAGE_FLODER_PATH + cameraImageName);
+                    // Camera shots are appended only while fewer than three are selected. The
+                    // layout in refreshImageViews only handles up to three images.
+                    if (selectedImages.size() < 3) {
+                        selectedImages.add(AppConfig.IMAGE_FLODER_PATH + cameraImageName);
+                    }
                     refreshImageViews();
                     break;
                 case 102:
