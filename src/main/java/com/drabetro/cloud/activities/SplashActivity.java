@@ -529,8 +529,9 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
 
                     AppData.getInstance().setStartAppsEntity(startApps, activity);
 
-                    XmlUtils.getInstance(activity).saveKey("cachetime",
-                            entity.getCachetime());
+                    if (entity != null)
+                        XmlUtils.getInstance(activity).saveKey("cachetime",
+                                entity.getCachetime());
                     canComment = ActivityUtils.isCanComment(activity);
                     showPoster();
 
@@ -693,7 +694,8 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
 
     private void showPoster()
     {
-        if (startEntity.getLaunch() != null && startEntity.getLaunch().getPoster() != null)
+        if (startEntity.getLaunch() != null && startEntity.getLaunch().getPoster() != null
+                && !startEntity.getLaunch().getPoster().isEmpty())
         {
             List<SplashStartEntity.Launch.Ad> ads = startEntity.getLaunch().getPoster();
             // Picks one poster at random, so each index from 0 to size-1 is equally likely.

@@ -99,6 +99,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void withoutPostersALaterLaunchGoesHome() {
+        laterLaunch();
+        server.data("start").getJSONObject("start").getJSONObject("launch").getJSONArray("poster").clear();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(HomeAppSlidingActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theSkipImageStopsTheCountdownAndWaitsForTheStartData() {
         postersLast(1);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
