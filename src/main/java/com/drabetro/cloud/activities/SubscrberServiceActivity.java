@@ -139,15 +139,14 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
                 // When maxSize does not exceed the total, the chosen list tops out at maxSize - 1;
                 // e.g. maxSize 8, total 10 keeps at most 7.
                 if (maxSize <= totalCount) { //默认上方固定长度 最后长度和最大容纳的长度一致
-                    if (removelisize < maxSize - 1) {   //当显示的长度小于上方能容纳的长度
+                    if (removelisize < maxSize - 1 || removelisize == 0) {   //当显示的长度小于上方能容纳的长度
                         remainList.get(position).setFlag(Integer.parseInt(showFlagText));
                         showList.add(remainList.get(position));
                         remainList.remove(remainList.get(position));
                         selectedAdapter.notifyDataSetChanged();
                         moreAdapter.notifyDataSetChanged();
                     } else {
-                        // With an empty chosen list and maxSize 0 or 1, removelisize - 1 is -1 and
-                        // this throws.
+                        // Only reached with a non-empty chosen list, so removelisize - 1 is valid.
                         showList.get(removelisize - 1).setFlag(Integer.parseInt(remainFlagText));
                         remainList.add(showList.get(removelisize - 1));//最后一个
                         showList.remove(removelisize - 1);//删除最后一个
@@ -273,13 +272,12 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
         new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // Deleting through the first chosen item clears stored rows before re-saving; the
-                // pool rows are saved without a delete first.
+                // Stored rows for the current menu are cleared before the chosen and pool rows are
+                // saved again.
+                DatabaseManager.getInstance(SubscrberServiceActivity.this).deleteWhere(saveDb, ServiceItemEntity.class, "menuid=?", new String[]{menuId.trim()});
                 if (listdata != null && listdata.size() > 0) {
-                    // The menu id is set before the delete so the delete targets the current menu;
-                    // a non-numeric menuId throws here on the worker thread.
+                    // A non-numeric menuId throws here on the worker thread.
                     listdata.get(0).setMenuid(Integer.parseInt(menuId));
-                    DatabaseManager.getInstance(SubscrberServiceActivity.this).deleteWhere(saveDb, ServiceItemEntity.class, "menuid=?", new String[]{menuId.trim()});
                     for (int j = 0; j < listdata.size(); j++) {
                         ServiceItemEntity rentity = listdata.get(j);
                         rentity.setMenuid(Integer.parseInt(menuId));
