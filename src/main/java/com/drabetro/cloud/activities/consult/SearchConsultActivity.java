@@ -321,6 +321,10 @@ public class SearchConsultActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		super.onDestroy();
 		FileUtlis.saveDataToLocate(activity, "CONSULT_SEARCH_HISTORY",
 				historyList);
