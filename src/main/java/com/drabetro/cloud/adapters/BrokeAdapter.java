@@ -151,15 +151,14 @@ public class BrokeAdapter extends BaseListAdapter<BrokeItem> {
 
                     @Override
                     public void onItemClick(BrokeAudioView.AudioIndex audioIndex) {
-                        currentPlaying = audioIndex;
                         // Switching rows rewinds and pauses the old player, then refreshes the
                         // list after this click finishes so both rows redraw with the new state.
-                        if (lastPlaying != null && lastPlaying.index != currentPlaying.index) {
+                        if (currentPlaying != null && currentPlaying.index != audioIndex.index) {
+                            lastPlaying = currentPlaying;
                             if (lastPlaying.player != null && lastPlaying.player.isPlaying()) {
                                 lastPlaying.player.seekTo(0);
                                 lastPlaying.player.pause();
                             }
-                            lastPlaying = currentPlaying;
                             audioLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -167,6 +166,7 @@ public class BrokeAdapter extends BaseListAdapter<BrokeItem> {
                                 }
                             });
                         }
+                        currentPlaying = audioIndex;
                     }
                 });
                 viewHolder.audioLayout.addView(audioLayout);
