@@ -99,6 +99,7 @@ public class BrokeItemAdapter extends BaseListAdapter<NewBrokeItem> {
             holder.supervisionView.setVisibility(View.GONE);
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.GONE);
             holder.imageView.setImageResource(R.drawable.supervision_iv);
         } else {
             holder.leftLayout.setVisibility(View.VISIBLE);
