@@ -118,8 +118,8 @@ public class BrokenSelectAdapter extends BaseListAdapter<BrokenSelectEntity> {
                 topToBottomAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_top_to_bottom);
                 topToBottomAnimation.setAnimationListener(new SlideAnimationListener(true, itemLayout, position));
                 // Later rows finish sooner: row 0 takes 600 ms and row 3 takes 360 ms. The value
-                // stays positive only up to position 7 (600 - 560 = 40 ms).
-                topToBottomAnimation.setDuration(600 - 80 * position);
+                // stays positive only up to position 7 (600 - 560 = 40 ms); later rows take 0 ms.
+                topToBottomAnimation.setDuration(Math.max(0, 600 - 80 * position));
                 convertView.startAnimation(topToBottomAnimation);
             } else {
                 itemLayout.setVisibility(View.VISIBLE);
