@@ -676,6 +676,7 @@ public class LiveStudioAdapter extends BaseListAdapter<LiveMetaDataEntity> {
 			marginParams.setMargins(
 					isReplyItem ? 0 : getDimen(R.dimen.DIMEN_46DP), getDimen(R.dimen.DIMEN_5DP),
 					isReplyItem ? getDimen(R.dimen.DIMEN_10DP) : activity.getResources().getDimensionPixelSize(R.dimen.DIMEN_20DP), 0);
+			marginParams.height = LayoutParams.WRAP_CONTENT;
 			imageLayout.setLayoutParams(marginParams);
 			// 只有一张图片
 			if (imagesArray.size() == 1) {
