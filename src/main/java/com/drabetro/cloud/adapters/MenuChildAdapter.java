@@ -156,6 +156,7 @@ public class MenuChildAdapter extends BaseListAdapter<MenuChildEntity> {
                 // Marks the view so getItemView never reuses it.
                 holder.stale = true;
                 items.remove(entity);
+                notifyDataSetChanged();
                 entity.setIsuse(0);
                 EventBus.getDefault().post(new EBCategoryEntity(0, -1, null, entity));
             }
