@@ -107,8 +107,8 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
         if (item == null)
             return convertView;
         if (viewType == 1) {
-            // The inflater is created lazily, and only on this branch or in bindSpecialView. The
-            // gallery and style-six branches assume an earlier call already created it.
+            // The inflater is created lazily, on this branch, before the gallery and style-six
+            // branches, or in bindSpecialView.
             if (inflater == null) {
                 inflater = LayoutInflater.from(context);
             }
@@ -120,6 +120,9 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
             return NewsItemUtils.getNewsItemView(context,
                     inflater, items.get(position), listStyle, model,convertView, parent);
 
+        }
+        if (inflater == null) {
+            inflater = LayoutInflater.from(context);
         }
         List<String> thumbs = item.getThumbs();
         // Falls back to the "$"-separated images string when the thumbs list is null or empty.
@@ -261,9 +264,10 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
                 CmsRelativeLayout rl = (CmsRelativeLayout) convertView;
                 rl.setTextView(viewHolder.title);
             }
-                // An empty or null thumb hides the image. Nothing here makes it visible again, so
-                // a recycled view stays hidden even for a later item that has a thumb.
+                // An empty or null thumb hides the image. A later item that has a thumb makes a
+                // recycled view visible again.
                 if (item.getThumb() != null && !"".equals(item.getThumb())) {
+                    viewHolder.thumb.setVisibility(View.VISIBLE);
                     viewHolder.thumb.setImageResource(R.drawable.loading_more_default_bg);
                     AppImageUtils.setNewsItemImage(context, item.getThumb(),
                             viewHolder.thumb, ImageOptionsUtils.getListOptions(0),
