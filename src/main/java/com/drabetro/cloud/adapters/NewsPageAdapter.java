@@ -224,14 +224,20 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
 		}
 		if (menuEntities != null) {
 			// 查找这个 menuid 对应的位置
+			int fragmentIndex = 0;
 			for (int i = 0; i < menuEntities.size(); i++) {
-				// The index i is shared by menuEntities and pendingFragments, which holds only
-				// while skipped null or empty-type entities are absent. After a removal the next
-				// item shifts into i and is not checked against the same menu id.
-				if (entity.getMenuid() == menuEntities.get(i).getMenuid()) {
+				// Skipped null or empty-type entities have no page, so fragmentIndex tracks the
+				// page position separately. After a removal the item shifted into i is checked too.
+				MenuChildEntity current = menuEntities.get(i);
+				boolean hasPage = (current != null) && !StringUtils.isEmpty(current.getType());
+				if ((current != null) && entity.getMenuid() == current.getMenuid()) {
 					//根据下标删除源中对应条目
 					menuEntities.remove(i);
-					pendingFragments.remove(i);
+					if (hasPage)
+						pendingFragments.remove(fragmentIndex);
+					i--;
+				} else if (hasPage) {
+					fragmentIndex++;
 				}
 			}
 
@@ -247,15 +253,15 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
 	 */
 
 	public void reloadLinkPage(int oldPosition) {
-		// The position must be in range and the entity's type must be non-null.
-		if ((menuEntities.size() > oldPosition) && (menuEntities.get(oldPosition)).getType().equals("link")) {
+		// The position must be in range and the page there must be a link page.
+		if ((fragments.size() > oldPosition) && (fragments.get(oldPosition) instanceof LinkFragment)) {
 			if (fragments.get(oldPosition) != null)
 				(fragments.get(oldPosition)).reloadWebView();
 		}
 	}
 
 	public boolean isLinkPosition(int index) {
-		return (menuEntities != null) && (menuEntities.size() > index) && (menuEntities.get(index) != null) && !StringUtils.isEmpty(menuEntities.get(index).getType()) && (menuEntities.get(index).getType().equals("link"));
+		return (fragments.size() > index) && (fragments.get(index) instanceof LinkFragment);
 	}
 
 	@Override
