@@ -79,7 +79,7 @@ public class PersonalNewsAdapter extends BaseListAdapter<NewItem> {
     public int getCount() {
         // Counts one extra row for the service bar when it is present, so 10 items at
         // servicePosition 3 give 11 rows.
-        return this.servicePosition >= 0 ? this.items.size() + 1 : this.items.size();
+        return this.servicePosition >= 0 && this.servicePosition <= this.items.size() ? this.items.size() + 1 : this.items.size();
     }
 
     /**
