@@ -225,7 +225,7 @@ public class PlatformItemAdapter extends BaseListAdapter<PlatformItem> {
                 } else if (thumbs.size() == 2) {
                     AppImageUtils.setNewsItemImage(context, platformItem.getThumbs().get(0), image1, ImageOptionsUtils.getListOptions(1), R.drawable.platform_default_img);
                     AppImageUtils.setNewsItemImage(context, platformItem.getThumbs().get(1), image2, ImageOptionsUtils.getListOptions(1), R.drawable.platform_default_img);
-                } else {
+                } else if (thumbs.size() >= 3) {
                     AppImageUtils.setNewsItemImage(context, platformItem.getThumbs().get(0), image1, ImageOptionsUtils.getListOptions(1), R.drawable.platform_default_img);
                     AppImageUtils.setNewsItemImage(context, platformItem.getThumbs().get(1), image2, ImageOptionsUtils.getListOptions(1), R.drawable.platform_default_img);
                     AppImageUtils.setNewsItemImage(context, platformItem.getThumbs().get(2), image3, ImageOptionsUtils.getListOptions(1), R.drawable.platform_default_img);
