@@ -73,6 +73,7 @@ public class TvLiveAdapter extends BaseListAdapter<TvLivesEntity.TvLiveItem> {
         private TextView icon;
         private TextView title;
         private TextView msg;
+        private int titleGravity;
         private Context context;
 
         public TvLiveHolder(Context context, View convertView) {
@@ -85,15 +86,18 @@ public class TvLiveAdapter extends BaseListAdapter<TvLivesEntity.TvLiveItem> {
             icon = (TextView) convertView.findViewById(R.id.adptv_icon);
             title = (TextView) convertView.findViewById(R.id.adptv_title);
             msg = (TextView) convertView.findViewById(R.id.adptv_msg);
+            titleGravity = title.getGravity();
         }
 
         public void bind(TvLivesEntity.TvLiveItem item) {
             title.setText(item.getName());
-            // Hiding the subtitle is never undone, so a recycled row keeps it hidden even when the
-            // next item has a playlist.
+            // A recycled row may have its subtitle hidden, so it is shown again when the next item
+            // has a playlist.
             if (StringUtils.isEmpty(item.getCurrent_playlist())) {
                 hideSubtitle();
             } else {
+                msg.setVisibility(View.VISIBLE);
+                title.setGravity(titleGravity);
                 msg.setText(item.getCurrent_playlist());
             }
             BgTool.setTextBgIcon(context, icon, R.string.txicon_video, R.color.color_49ab22);
