@@ -79,14 +79,18 @@ public class WeChatOutAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
                 context.startActivity(intent);
             }
         });
-        // When the entry has no articles, a recycled row keeps the nested adapter and height from
-        // whatever entry it showed before.
+        // When the entry has no articles, the nested list is cleared and hidden so a recycled row
+        // shows nothing from whatever entry it showed before.
         if (data.getList() != null && data.getList().size() > 0) {
+            holder.listView.setVisibility(View.VISIBLE);
 
             // Each bind creates a fresh nested adapter for this entry's articles.
             holder.listView.setAdapter(new WeChatInAdapter(context3, data.getList()));
             //动态设置ListView的高度
             GridLayoutUtils.setListViewHeight(holder.listView);
+        } else {
+            holder.listView.setAdapter(null);
+            holder.listView.setVisibility(View.GONE);
         }
         return convertView;
     }
