@@ -101,11 +101,11 @@ public class WeiboGridAdapter extends BaseListAdapter<TwoWeiCommonEntity> {
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        // Only a single image, or one whose size is still unknown, is sized from
-                        // the loaded bitmap; grids of several images keep their fixed cells.
-                        if (items.size() == 1 ||
-                                items.get(0).getImage_height() == -1 ||
-                                items.get(0).getImage_width() == -1) {
+                        // Only a single image whose size is still unknown is sized from the
+                        // loaded bitmap; grids of several images keep their fixed cells.
+                        if (items.size() == 1 &&
+                                (items.get(0).getImage_height() == -1 ||
+                                items.get(0).getImage_width() == -1)) {
                             int h = loadedImage.getHeight(), w = loadedImage.getWidth();
                             // The 360 px source is scaled to the usable width. Example: a 1030 px
                             // width gives about 2.86, so a 360×240 image becomes 1030×686.
