@@ -148,9 +148,9 @@ public class AppData {
     public ArrayList<IndicatorEntity.Indicator> getMenus(Context context, int cid) {
         // Reloads the whole map from disk on every call instead of using the field.
         indicatorMap = (HashMap<Integer, ArrayList<IndicatorEntity.Indicator>>) AppUtil.loadDataFromLocate(context, AppConfig.Update_menuMap);
-        // indicatorMap is null when nothing has been saved yet, so this line then throws a
-        // NullPointerException.
-        ArrayList<IndicatorEntity.Indicator> menus = indicatorMap.get(cid);
+        // indicatorMap is null when nothing has been saved yet, so there are then no menus to
+        // return.
+        ArrayList<IndicatorEntity.Indicator> menus = indicatorMap == null ? null : indicatorMap.get(cid);
         return menus;
     }
 
@@ -173,8 +173,8 @@ public class AppData {
 
     public HashMap<Integer, List<MenuChildEntity>> getMenusHashMap(Context context, int cid) {
         menuHM = (HashMap<Integer, HashMap<Integer, List<MenuChildEntity>>>) AppUtil.loadDataFromLocate(context, AppConfig.Update_SubHash);
-        // As with getMenus, this throws if nothing has been saved under Update_SubHash.
-        HashMap<Integer, List<MenuChildEntity>> menus = menuHM.get(cid);
+        // As with getMenus, this returns null if nothing has been saved under Update_SubHash.
+        HashMap<Integer, List<MenuChildEntity>> menus = menuHM == null ? null : menuHM.get(cid);
         return menus;
     }
 
