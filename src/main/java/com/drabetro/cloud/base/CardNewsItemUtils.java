@@ -177,9 +177,9 @@ public class CardNewsItemUtils {
                     iv_thumb3.setVisibility(View.GONE);
                 }
             }
-            // thumbs is never null here, so the count is the list size capped at 3; a lone thumb
-            // gives 0, which hides the gallery.
-            setImageViewWidthAndHeight(thumbs == null ? (StringUtils.isEmpty(newItem.getThumb()) ? 0 : 1) : thumbs.size() >= 3 ? 3 : thumbs.size());
+            // The count is the list size capped at 3; with an empty list a lone thumb gives 1,
+            // and no thumb gives 0, which hides the gallery.
+            setImageViewWidthAndHeight(thumbs.isEmpty() ? (StringUtils.isEmpty(newItem.getThumb()) ? 0 : 1) : thumbs.size() >= 3 ? 3 : thumbs.size());
         }
 
         private void setImageViewWidthAndHeight(int size) {
