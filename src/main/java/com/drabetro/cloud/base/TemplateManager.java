@@ -7,11 +7,11 @@ import com.cmstopcloud.librarys.utils.AppUtil;
 
 public class TemplateManager {
     public static int getTemplates(Context context) {
-        // Unlike the other getters, this one does not null-check the splash entity itself.
+        // Like the other getters, this one null-checks the splash entity itself.
         SplashStartEntity splashStartEntity = AppData.getInstance().getSplashStartEntity(context);
         // Defaults to 3 when the display style has no templates entry.
         int templates = 3;
-        if (splashStartEntity.getDisplay() != null &&
+        if (splashStartEntity != null && splashStartEntity.getDisplay() != null &&
                 splashStartEntity.getDisplay().getStyle() != null &&
                 splashStartEntity.getDisplay().getStyle().getTemplates() != null) {
             templates = splashStartEntity.getDisplay().getStyle().getTemplates().getKey();
