@@ -84,6 +84,7 @@ public class JsAccountHandler {
         if (account != null) {
             sendAccountInfo("userLogin");
         } else {
+            de.greenrobot.event.EventBus.getDefault().unregister(JsAccountHandler.this);
             de.greenrobot.event.EventBus.getDefault().register(JsAccountHandler.this, "afterLogin", LoginAccountEntity.class);
             ActivityUtils.startLoginActivity(activity, LoginType.JSSDK);
         }
