@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class JsBridge {
                 && splashStartEntity.getConfig().getGlobal().getAuth_domain() != null) {
             for (SplashStartEntity.Config.Global.AuthDomain authDomain : splashStartEntity.getConfig().getGlobal().getAuth_domain()) {
                 if (authDomain.getUrl() != null &&
-                        url.contains(authDomain.getUrl().toString())) {
+                        hostMatches(url, authDomain.getUrl().toString())) {
                     isSite = true;
                     return;
                 }
@@ -103,12 +104,27 @@ public class JsBridge {
                 && splashStartEntity.getConfig().getGlobal().getAuth_domain() != null) {
             for (SplashStartEntity.Config.Global.AuthDomain authDomain : splashStartEntity.getConfig().getGlobal().getAuth_domain()) {
                 if (authDomain.getUrl() != null &&
-                        url.contains(authDomain.getUrl().toString())) {
+                        hostMatches(url, authDomain.getUrl().toString())) {
                     isSite = true;
                     return;
                 }
             }
         }
+    }
+
+    private static boolean hostMatches(String url, String domain) {
+        String host = hostOf(url);
+        domain = hostOf(domain);
+        if (host == null || domain == null || domain.isEmpty()) {
+            return false;
+        }
+        host = host.toLowerCase();
+        domain = domain.toLowerCase();
+        return host.equals(domain) || host.endsWith(domain.startsWith(".") ? domain : "." + domain);
+    }
+
+    private static String hostOf(String url) {
+        return url == null ? null : Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
     }
 
 
@@ -260,13 +276,21 @@ public class JsBridge {
 
     private void showProgress() {
         progressBar.setProgress(0);
-        webView.addView(progressBar);
+        if (webView != null) {
+            webView.addView(progressBar);
+        } else {
+            x5WebView.addView(progressBar);
+        }
         progressAttached = true;
     }
 
     private void hideProgress() {
         if (progressAttached) {
-            webView.removeView(progressBar);
+            if (webView != null) {
+                webView.removeView(progressBar);
+            } else {
+                x5WebView.removeView(progressBar);
+            }
             progressAttached = false;
         }
     }
