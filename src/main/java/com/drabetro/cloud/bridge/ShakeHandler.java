@@ -1,11 +1,13 @@
 package com.drabetro.cloud.bridge;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -17,6 +19,45 @@ public class ShakeHandler implements SensorEventListener {
     private static final float SHAKE_ACCELERATION = 15f;
     private Activity activity;
     private SensorManager sensorManager;
+    private Sensor shakeSensor;
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+            if (a == activity && shakeSensor != null) {
+                sensorManager.registerListener(ShakeHandler.this, shakeSensor, SensorManager.SENSOR_DELAY_UI);
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+            if (a == activity && sensorManager != null) {
+                sensorManager.unregisterListener(ShakeHandler.this);
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                stopShake();
+            }
+        }
+    };
 
     public ShakeHandler(Activity activity) {
         this.activity = activity;
@@ -30,6 +71,15 @@ public class ShakeHandler implements SensorEventListener {
             return;
         }
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+        shakeSensor = sensor;
+        activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    private void stopShake() {
+        shakeSensor = null;
+        sensorManager.unregisterListener(this);
+        activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     @Override
@@ -38,7 +88,7 @@ public class ShakeHandler implements SensorEventListener {
         float y = event.values[1];
         float z = event.values[2];
         if (Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH > SHAKE_ACCELERATION) {
-            sensorManager.unregisterListener(this);
+            stopShake();
             JSONObject data = new JSONObject(true);
             data.put("state", true);
             JsResult.send("shakeEnable", data);
