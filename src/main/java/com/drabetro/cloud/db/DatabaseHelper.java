@@ -123,8 +123,7 @@ public class DatabaseHelper extends BaseDbHelper {
                 if (!columnExists(db, "news", "wapurl")) {
                     db.execSQL("ALTER TABLE news ADD COLUMN wapurl varchar");
                 }
-            // No case 7 exists, so an upgrade from version 7 matches nothing, falls to default and
-            // changes no tables.
+            case 7:
             case 8:
                 Logger.e("========>数据库add8");
                 // Creating these tables here, and not only in onCreate, is what lets databases
@@ -154,12 +153,14 @@ public class DatabaseHelper extends BaseDbHelper {
                 DbTableUtils.createTable(db, personalServiceSql, "personalservice");
                 DbTableUtils.createTable(db, personalSql, "personal");
 
-                // These four ALTERs are unguarded, so a rerun of this step on the same file would
+                // These three ALTERs are unguarded, so a rerun of this step on the same file would
                 // fail on the duplicate column.
                 db.execSQL("ALTER TABLE slides ADD COLUMN poster_id varchar");
                 db.execSQL("ALTER TABLE news ADD COLUMN poster_id varchar");
                 // slide表添加时间段字段
-                db.execSQL("ALTER TABLE specialslides ADD COLUMN qtime real");
+                if (!columnExists(db, "specialslides", "qtime")) {
+                    db.execSQL("ALTER TABLE specialslides ADD COLUMN qtime real");
+                }
                 db.execSQL("ALTER TABLE slides ADD COLUMN qtime real");
             case 11:
                 // Same guarded check as the one after the praise table is created. The second
@@ -192,7 +193,7 @@ public class DatabaseHelper extends BaseDbHelper {
                     db.execSQL("ALTER TABLE specials ADD COLUMN palytime varchar");
                 }
                 // Version 13 is the last step. A file already at 14 or above never calls
-                // onUpgrade, so default only catches unlisted versions such as 7.
+                // onUpgrade, so default only catches unlisted versions.
                 break;
             default:
                 break;
