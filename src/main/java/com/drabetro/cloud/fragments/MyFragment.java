@@ -408,12 +408,13 @@ public class MyFragment extends BaseFragment implements SlideSwitch.OnSlideChang
             @Override
             public void onSuccess(GoodDetailEntityData entity) {
                 // The switch is checked again because it may differ by the time the response
-                // arrives. A zero or negative balance leaves the label in whatever visibility it
-                // already had.
+                // arrives. A zero or negative balance hides the label.
                 if (ActivityUtils.addBackgroundSwitch(currentActivity, 10010) &&
                         entity != null && entity.getCredits() > 0) {
                     integral.setVisibility(View.VISIBLE);
                     integral.setText("积分：" + entity.getCredits());
+                } else {
+                    integral.setVisibility(View.INVISIBLE);
                 }
             }
         });
