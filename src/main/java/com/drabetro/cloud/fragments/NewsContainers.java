@@ -101,11 +101,15 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
     }
 
     // Created as a field without a Looper argument, so it binds to the thread that builds the
-    // fragment. It pushes the loaded menuList into the adapter and refreshes the tab strip.
+    // fragment. It adds the loaded channels to menuList, pushes that into the adapter and
+    // refreshes the tab strip.
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(android.os.Message msg) {
+            if (msg.obj instanceof List)
+                menuList.addAll((List<MenuChildEntity>) msg.obj);
             pageAdapter.setEntities(menuList);
             // The first page becomes the current fragment so that pause, resume and back actions
             // have a target before any swipe happens.
@@ -138,6 +142,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         // register on tab resume and unregister on tab pause.
         switch (templateKey) {
             case 1:
+            case 2:
                 EventBus.getDefault().unregister(this);
                 break;
             case 3:
@@ -158,9 +163,8 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             loadMenus(indicas, menuEntity);
         }
         splashEntity = AppData.getInstance().getSplashStartEntity(currentActivity);
-        // getSplashStartEntity is dereferenced without a null check here, unlike in
-        // initSplashStyle.
-        if (splashEntity.getDisplay() != null && splashEntity.getDisplay().getStyle() != null
+        // getSplashStartEntity may return null, as handled in initSplashStyle.
+        if (splashEntity != null && splashEntity.getDisplay() != null && splashEntity.getDisplay().getStyle() != null
                 && splashEntity.getDisplay().getStyle().getTemplates() != null) {
             templateKey = isFindComeOn ? 3 : splashEntity.getDisplay().getStyle().getTemplates().getKey();
             switch (templateKey) {
@@ -194,6 +198,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             @SuppressLint("UseSparseArrays")
             @Override
             public void handleMessage(android.os.Message msg) {
+                ArrayList<MenuChildEntity> loadedMenus = new ArrayList<MenuChildEntity>();
                 // indicatorTypes holds only the id and name of each group, for AppData.setMenus.
                 // The children stay in indicators and feed hashMap.
                 ArrayList<IndicatorEntity.Indicator> indicatorTypes = new ArrayList<IndicatorEntity.Indicator>();
@@ -250,9 +255,10 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                 // parent menu. The query below then returns nothing, and the server order is used
                 // again. The stored version is updated first, so the reset happens once per
                 // version.
-                int last_version = XmlUtils.getInstance(currentActivity).getKeyIntValue("last_version", 0);
+                int last_version = XmlUtils.getInstance(currentActivity).getKeyIntValue("last_version_" + menuId,
+                        XmlUtils.getInstance(currentActivity).getKeyIntValue("last_version", 0));
                 if (menu.getVersion() > last_version) {
-                    XmlUtils.getInstance(currentActivity).saveKey("last_version", menu.getVersion());
+                    XmlUtils.getInstance(currentActivity).saveKey("last_version_" + menuId, menu.getVersion());
                     DatabaseManager.getInstance(context).deleteWhere(dbList, MenuChildEntity.class, "parentid =?",
                             new String[]{String.valueOf(menuId).trim()});
                 }
@@ -273,7 +279,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                             apiEntity.setParentid(menuId);
                             apiEntity.setSort(i);
                             apiEntity.setIsuse(0);
-                            menuList.add(apiEntity);// 并直接加入集合
+                            loadedMenus.add(apiEntity);// 并直接加入集合
                             saveMenuToDb(apiEntity);// 保存入库
                         }
                     }
@@ -321,7 +327,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                             MenuChildEntity entityItem = apiHash.get(sqlIDs.get(j));
                             entityItem.setParentid(menuId);
                             entityItem.setIsuse(0);
-                            menuList.add(entityItem);
+                            loadedMenus.add(entityItem);
                             // The same channel object may appear both in its own category group
                             // and in the recommend group. Both copies are marked selected so the
                             // category map matches menuList.
@@ -351,7 +357,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                 // 保存 menuId 和分类数据
                 AppData.getInstance().setMenusHashMap(context, menuId, hashMap);
                 // UI更新
-                messageHandler.sendEmptyMessage(1);
+                messageHandler.obtainMessage(1, loadedMenus).sendToTarget();
                 handlerThread.quit();
             }
         }.sendEmptyMessage(1);
@@ -599,7 +605,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         // The template key is read again on every resume. A key of 1 or 2 registers for events and
         // onTabPauseFragment releases them.
         splashEntity = AppData.getInstance().getSplashStartEntity(currentActivity);
-        if (splashEntity.getDisplay() != null && splashEntity.getDisplay().getStyle() != null
+        if (splashEntity != null && splashEntity.getDisplay() != null && splashEntity.getDisplay().getStyle() != null
                 && splashEntity.getDisplay().getStyle().getTemplates() != null) {
             templateKey = isFindComeOn ? 3 : splashEntity.getDisplay().getStyle().getTemplates().getKey();
             switch (templateKey) {
