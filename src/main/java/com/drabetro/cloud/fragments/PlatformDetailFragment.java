@@ -244,7 +244,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
      */
     private void bindPlatform(PlatformMainEntity entity) {
         topBackgroundImage.setBackgroundResource(R.drawable.platform_home_default_bg);
-        serviceList = entity.getService().getList();
+        serviceList = entity.getService() != null ? entity.getService().getList() : null;
         categoryList = entity.getCategory();
         // Index 0 is reserved for a locally built "newest" tab that has no category id; the tabs,
         // fragments and tab text views all follow this list by position, so it must stay first.
@@ -433,7 +433,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
 
 
     private void selectTab(int position, boolean isClick) {
-        for (int i = 0; i < categoryList.size(); i++) {
+        for (int i = 0; i < tabTextViews.size(); i++) {
             if (position == i) {
                 if (isClick) {
                     viewPager.setCurrentItem(position);
@@ -648,8 +648,9 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending follow requests are cancelled so their callbacks do not touch views after the
-        // fragment is destroyed.
+        // Pending follow and refresh requests are cancelled so their callbacks do not touch views
+        // after the fragment is destroyed.
+        cancleApiRequest(currentActivity, refreshRequest);
         cancleApiRequest(currentActivity, attentionRequest);
         cancleApiRequest(currentActivity, cancelAttentionRequest);
         viewPager.removeOnPageChangeListener(this);
@@ -691,8 +692,7 @@ public class PlatformDetailFragment extends BaseFragment implements ViewPager.On
     }
 
     private void reload(PlatformMainEntity entity) {
-        // Both lists are cleared so bindPlatform can fill them again; categoryList is also what
-        // selectTab iterates.
+        // Both lists are cleared so bindPlatform can fill them again.
         if (serviceList != null) {
             serviceList.clear();
         }
