@@ -204,10 +204,11 @@ public class ServiceFragment extends BaseFragment {
           serviceListView.setAdapter(serviceAdapter);
           serviceAdapter.notifyDataSetChanged();
         }
-        // slideCount is only overwritten when recommends exist, so a null list keeps the count
-        // from the previous load.
+        // slideCount follows the recommends of this load, and a null list counts as zero.
         if (recommendList != null) {
           slideCount = recommendList.size();
+        } else {
+          slideCount = 0;
         }
         if (slideCount == 0) {
           recommendLayout.setVisibility(View.GONE);
