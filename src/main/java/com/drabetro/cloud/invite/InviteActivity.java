@@ -115,9 +115,9 @@ public class InviteActivity extends FragmentActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
             // grantResults[0] matches the single permission requested. If the request is cancelled
-            // the array is empty and this index throws.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+            // the array is empty and this is handled as a denial.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE);
                 // No rationale after a denial means "don't ask again" was chosen. The dialog
                 // explains this, then closes the screen.
                 if (!showRationale) {
@@ -153,15 +153,17 @@ public class InviteActivity extends FragmentActivity implements View.OnClickList
             AccountEntity inviteEntity = null;
             try {
                 // The account is stored as JSON under "account_info". If parsing fails the entity
-                // stays null, and the getters below throw.
+                // stays null, and the account fields keep their defaults.
                 inviteEntity = FastJsonTools.createJsonBean(xmlUtils.getKeyStringValue("account_info", ""),
                         AccountEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            nickname = inviteEntity.getNickname();
-            memberId = inviteEntity.getMemberid();
-            mobile = inviteEntity.getMobile();
+            if (inviteEntity != null) {
+                nickname = inviteEntity.getNickname();
+                memberId = inviteEntity.getMemberid();
+                mobile = inviteEntity.getMobile();
+            }
         } else {
             // When not logged in, memberId stays "" and the state check still runs with only
             // the device id.
