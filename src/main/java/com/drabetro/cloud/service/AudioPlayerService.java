@@ -197,9 +197,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 				// SERVICE_RELEASE let the player go; the next item needs a new one.
 				initMediaPlayer();
 			}
-			// Source order matters: live audio always uses the item path; otherwise a remembered
-			// news detail wins over a TV live item. Both are kept from earlier items, so a later
-			// item without a detail still plays the earlier detail's audio.
+			// Source order matters: live audio always uses the item path; otherwise the current
+			// item's news detail wins over a TV live item.
 			if (liveAudio) {
 				prepareAndPlay(audioItem.strAudioPath);
 			} else if (newsDetailEntity != null) {
@@ -270,14 +269,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 	private synchronized void pausePlayer(boolean maintainFocus) {
 		LogUtils.debug(TAG, "pause");
 		if (prepared) {
-			// With an item loaded the player is stopped, not paused, and prepared is cleared, so
-			// it must be prepared again before it can start.
-			if(audioItem!=null){
-				prepared = false;
-				mediaPlayer.stop();
-			}else{
-				mediaPlayer.pause();
-			}
+			// The player is paused and stays prepared, so it can seek and start again later.
+			mediaPlayer.pause();
 		}
 		if (!maintainFocus) {
 			audioManagerProxy.releaseAudioFocus();
@@ -549,6 +542,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 				resumePosition = 0;
 				if (data.itementity != null) {
 					audioItem = data.itementity;
+					newsDetailEntity = null;
 					if (audioItem.detailEntity != null) {
 						newsDetailEntity = audioItem.detailEntity;
 					} else if (audioItem.tvLiveItem != null) {
@@ -558,13 +552,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 				startPlayback(0, 1);
 				break;
 			case SERVICE_RESUME_PLAYING:
-				if (audioItem != null) {
+				if (audioItem != null && mediaPlayer != null) {
 					mediaPlayer.start();
 					playing = true;
 				}
 				if (seekingToStart) {
 					togglePause(true);
 				} else {
+					paused = false;
 					updateNotificationIcon(R.drawable.album_palying);
 					sendUiEvent(AudioPlayerType.SERVICE_RESUME_PLAYING);
 				}
@@ -582,7 +577,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 			case SERVICE_SEEK_TO:
 				if (data.seekTo != -1) {
 					seekPlayer(data.seekTo);
-					mediaPlayer.start();
+					if (mediaPlayer != null) {
+						mediaPlayer.start();
+						paused = false;
+					}
 				} else {
 					seekingToStart = false;
 					seekPlayer(0);
@@ -594,6 +592,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 				seekingToStart = false;
 				if (data.itementity != null) {
 					audioItem = data.itementity;
+					newsDetailEntity = null;
 					if (audioItem.detailEntity != null) {
 						newsDetailEntity = audioItem.detailEntity;
 					} else if (audioItem.tvLiveItem != null) {
@@ -610,6 +609,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 				if (mediaPlayer != null) {
 					mediaPlayer.release();
 					mediaPlayer = null;
+					prepared = false;
 				}
 				cancelNotification();
 				if (continuePlaying) {
@@ -624,14 +624,15 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 				if (mediaPlayer != null) {
 					mediaPlayer.release();
 					mediaPlayer = null;
+					prepared = false;
 				}
 				cancelNotification();
 				updateHandler.removeCallbacksAndMessages(null);
 				break;
 			case SERVICE_LIVEAUDIO_PALY:
-				// If something already played, live playback just resumes the existing stream
-				// instead of preparing a new one.
-				if (playing) {
+				// If something already played and the player still exists, live playback just
+				// resumes the existing stream instead of preparing a new one.
+				if (playing && mediaPlayer != null) {
 					if (audioItem != null) {
 						mediaPlayer.start();
 						playing = true;

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -99,6 +100,13 @@ public class DetailNewsAudioActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         int position = player(service).getCurrentPosition();
         assertTrue(position >= 30000 && position < 31000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(service));
+
+        // A call pauses it, and it goes on once the call ends.
+        TelephonyManager phone = (TelephonyManager) detail.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(service));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(ShadowMediaPlayer.State.STARTED, state(service));
 
         // Leaving the screen while it plays keeps it playing; at its end the next item plays.
