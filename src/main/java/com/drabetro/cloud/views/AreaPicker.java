@@ -90,9 +90,10 @@ public class AreaPicker implements OnWheelChangedListener {
 
     private void updateCounties() {
         int pCurrent = this.cityWheel.getCurrentItem();
-        // When a province has no cities, the one-element placeholder adapter is shown, but this
-        // lookup still returns null and throws.
-        this.selectedCity = this.provinceCities.get(this.selectedProvince)[pCurrent];
+        // When a province has no cities, the one-element placeholder adapter is shown and its
+        // blank entry is taken as the city.
+        String[] cities = this.provinceCities.get(this.selectedProvince);
+        this.selectedCity = cities == null ? "" : cities[pCurrent];
         String[] areas = this.cityCounties.get(this.selectedCity);
         if (areas == null) {
             // A city with no counties shows one blank entry, so the wheel is never empty.
@@ -199,9 +200,10 @@ public class AreaPicker implements OnWheelChangedListener {
             updateCounties();
         } else if (wheel == this.countyWheel) {
             this.countyIndex = newValue;
-            // Without counties the map lookup returns null and throws. For cities that have them,
+            // Without counties the blank placeholder entry is taken. For cities that have them,
             // the index follows the adapter just set.
-            this.selectedCounty = this.cityCounties.get(this.selectedCity)[newValue];
+            String[] counties = this.cityCounties.get(this.selectedCity);
+            this.selectedCounty = counties == null ? "" : counties[newValue];
         }
     }
 
@@ -223,8 +225,12 @@ public class AreaPicker implements OnWheelChangedListener {
         dialog.show();
         // The wheels are moved only when province and city both match. A missing county still
         // leaves province and city selected.
-        if (provinceIndex == -1 || cityIndex == -1)
+        if (provinceIndex == -1 || cityIndex == -1) {
+            provinceIndex = provinceWheel.getCurrentItem();
+            cityIndex = cityWheel.getCurrentItem();
+            countyIndex = countyWheel.getCurrentItem();
             return;
+        }
         // Setting the province wheel fires onChanged, which rebuilds the city list and resets
         // cityIndex to 0. So the city is set afterwards.
         int city = cityIndex, county = countyIndex;
