@@ -436,17 +436,32 @@ public class BrokeAudioView extends LinearLayout implements MediaPlayer.OnBuffer
 		@Override
 		public void run() {
 			//还在播放啦
-			if (isPrepared) {
+			if (isPlayingNow()) {
 				int nowPos=mediaPlayer.getCurrentPosition();
 				int maxPos=mediaPlayer.getDuration();
-				// Counts down once per second while prepared and stops reposting once isPrepared
-				// turns false.
+				// Counts down once per second while playing and stops reposting once playback
+				// stops.
 				playtimeView.setText((maxPos-nowPos)/1000+"s");
+				handler.removeCallbacks(progressRunnable);
 				handler.postDelayed(progressRunnable,1000);
 			}
 
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isPlayingNow()) {
+			handler.post(progressRunnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(progressRunnable);
+		super.onDetachedFromWindow();
+	}
 
 	public interface PlayCallback{
 
