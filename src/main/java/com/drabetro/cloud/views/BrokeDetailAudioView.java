@@ -403,6 +403,20 @@ public class BrokeDetailAudioView extends LinearLayout implements MediaPlayer.On
 		}, 500);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isPlayingNow()) {
+			handler.post(progressRunnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	// Same suffix match on url + position as BrokeAudioView. Other detail views only reset their
 	// icon here; their progress updates are not stopped.
 	private void pauseOtherPlayers() {
