@@ -223,9 +223,10 @@ public class ConsultAudioView extends LinearLayout implements MediaPlayer.OnErro
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Resetting drops the loaded source; firstPlay stays false, so later taps do nothing until
-        // loadAudio runs again.
+        // Resetting drops the loaded source; firstPlay is set back to true, so the next tap runs
+        // loadAudio again.
         prepared = false;
+        firstPlay = true;
         mediaPlayer.reset();
         if (!prepared) {
             LogUtils.log(TAG, "MediaPlayer refused to play current item. Bailing on prepare.");
