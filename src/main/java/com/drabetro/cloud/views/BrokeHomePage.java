@@ -250,10 +250,9 @@ public class BrokeHomePage implements View.OnClickListener, AdapterView.OnItemCl
         loading = false;
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
-        // Turns off further loading only when the server says there is no next page; a failure
-        // leaves it as it is.
-        if (entity != null && !entity.isNextpage()) {
-            refreshListView.setHasMoreData(false);
+        // The server's next-page flag sets whether more can load; a failure leaves it as it is.
+        if (entity != null) {
+            refreshListView.setHasMoreData(entity.isNextpage());
         }
         saveLastUpdateTime();
     }

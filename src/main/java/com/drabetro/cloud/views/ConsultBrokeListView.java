@@ -259,8 +259,8 @@ public class ConsultBrokeListView implements View.OnClickListener, AdapterView.O
 		needRefresh = false;
 		refreshList.onPullDownRefreshComplete();
 		refreshList.onPullUpRefreshComplete();
-		if (entity != null && !entity.isNextpage()) {
-			refreshList.setHasMoreData(false);
+		if (entity != null) {
+			refreshList.setHasMoreData(entity.isNextpage());
 		}
 		saveRefreshTime();
 	}
