@@ -69,6 +69,10 @@ public class MyQuestionAnswerView extends LinearLayout implements
 	private RelativeLayout bottomLayout;
 	private RelativeLayout downFileLayout;
 	private TextView downFileTv;
+	/**
+	 * 下载按钮的初始文字
+	 */
+	private CharSequence downFileText;
 
 	private Context context;
 
@@ -149,6 +153,7 @@ public class MyQuestionAnswerView extends LinearLayout implements
 		expansionView.setText("收起");
 
 		downFileTv = (TextView) answer_ll.findViewById(R.id.down_file_tv);
+		downFileText = downFileTv.getText();
 		downFileLayout = (RelativeLayout) answer_ll
 				.findViewById(R.id.down_file);
 
@@ -209,6 +214,8 @@ public class MyQuestionAnswerView extends LinearLayout implements
 			if (apkFile.exists()) {
 				downFileProgress.setProgress(100);
 				downFileTv.setText("打开");
+			} else {
+				downFileTv.setText(downFileText);
 			}
 			localFilePath = apkFile.getAbsolutePath();
 		}
