@@ -87,7 +87,7 @@ public class NewsBrokeListView implements View.OnClickListener, AdapterView.OnIt
 	protected void loadAccount() {
 		try{
 			 // A missing or unparsable saved account leaves account null, and requestPage then
-			 // fails on account.getMemberid().
+			 // sends no member id.
 			 account = FastJsonTools.createJsonBean(XmlUtils.getInstance(activity).getKeyStringValue("account_info", ""),AccountEntity.class);
 		         if(account!=null){
 		        	StringUtils.isEmpty(account.getMemberid());
@@ -220,7 +220,7 @@ public class NewsBrokeListView implements View.OnClickListener, AdapterView.OnIt
 		if (!loading) {
 			loading = true;
 			loadAccount();
-			ApiManager.getInstance().getNewsBrokeList(activity, page, pageSize, account.getMemberid(), new BrokeListCallback() {
+			ApiManager.getInstance().getNewsBrokeList(activity, page, pageSize, account != null ? account.getMemberid() : null, new BrokeListCallback() {
 				@Override
 				public void onFailure(String errorMsg) {
 					// Runs before the failure state so the loading flag and pull indicators are
@@ -270,10 +270,9 @@ public class NewsBrokeListView implements View.OnClickListener, AdapterView.OnIt
 		needRefresh = false;
 		refreshList.onPullDownRefreshComplete();
 		refreshList.onPullUpRefreshComplete();
-		// Only a successful response can switch off further loading; a failure leaves more-data
-		// on.
-		if (entity != null && !entity.isNextpage()) {
-			refreshList.setHasMoreData(false);
+		// Only a successful response sets whether more can load; a failure leaves it as it was.
+		if (entity != null) {
+			refreshList.setHasMoreData(entity.isNextpage());
 		}
 		saveRefreshTime();
 	}
