@@ -292,9 +292,11 @@ public class NewsDetailBottomBar implements RadioGroup.OnCheckedChangeListener,
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
         // Called for every progress change, including the initial setProgress once the listener is
-        // attached, and throws without write-settings permission.
-        Settings.System.putInt(activity.getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, progress);
+        // attached, and does nothing without write-settings permission.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(activity)) {
+            Settings.System.putInt(activity.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, progress);
+        }
     }
 
     @Override
