@@ -205,8 +205,7 @@ public class SpecialItemActivity extends BaseFragmentActivity implements NewsSpe
 
     @Override
     public void onAdjustFontSize() {
-        // The topic's sheet has no font item: its fourth setting (refresh) comes here.
-        onRefresh();
+        // The topic's sheet has no font item.
 
     }
 

@@ -165,9 +165,8 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
                     break;
 
                 case 3://调整字体
-                    // Only type 2 is checked here, although type 10 also puts refresh at index 3;
-                    // for type 10 this index calls onAdjustFontSize.
-                    if(detailType == 2){//此类型下该位置为刷新
+                    // Types 2 and 10 put refresh at index 3 instead of the font item.
+                    if(detailType == 2 || detailType == 10){//此类型下该位置为刷新
                         listener.onRefresh();
                     }else{
                         listener.onAdjustFontSize();
