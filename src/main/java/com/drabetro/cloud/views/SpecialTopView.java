@@ -102,7 +102,7 @@ public class SpecialTopView extends RelativeLayout {
 
     // Update data
     public void setData(List<SpecialSlideEntity> sliderData, long duration) {
-        if (sliderData != null) {
+        if (sliderData != null && !sliderData.isEmpty()) {
             // Both lists are cleared so pageCount, which is derived from imageViews.size(), counts
             // only this batch.
             imageViews.clear();
