@@ -2,6 +2,7 @@ package com.drabetro.cloud.views;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,9 +25,12 @@ public class TimeTextView extends LinearLayout {
 	private long hours;
 	TextView hoursView, minutesView, secondsView;
 	/**
-	 * One Timer per view; its task is scheduled only once, because start() is guarded by run.
+	 * One Timer per view while attached; it is cancelled on detach and made again on reattach,
+	 * which first counts down the seconds spent detached. timerTask itself is scheduled at most
+	 * once, because start() is guarded by run.
 	 */
 	Timer timer = new Timer();
+	private long detachedAt;
 
 	public TimeTextView(Context context) {
 		super(context);
@@ -60,7 +64,38 @@ public class TimeTextView extends LinearLayout {
 		if (!getRun()) {
 			this.setRun(true);
 			// 调用定时器等到定时任务
-			timer.schedule(timerTask, 1000, 1000);
+			if (timer != null) {
+				timer.schedule(timerTask, 1000, 1000);
+			}
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			if (getRun()) {
+				for (long s = (SystemClock.elapsedRealtime() - detachedAt) / 1000; s > 0; s--) {
+					countDown();
+				}
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						timerTask.run();
+					}
+				}, 1000, 1000);
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			detachedAt = SystemClock.elapsedRealtime();
 		}
 	}
 
@@ -83,6 +118,9 @@ public class TimeTextView extends LinearLayout {
 	 * 倒计时
 	 */
 	private void countDown() {
+		if (hours == 0 && minutes == 0 && seconds == 0) {
+			return;
+		}
 		seconds--;
 		if (seconds < 0) {
 			minutes--;
@@ -90,8 +128,7 @@ public class TimeTextView extends LinearLayout {
 			if (minutes < 0) {
 				minutes = 59;
 				hours--;
-				// Counting stops at 00:00:00 in effect: hours stay clamped at 0 while minutes and
-				// seconds keep wrapping to 59.
+				// Counting stops at 00:00:00: once all fields are zero, countDown leaves them there.
 				if (hours < 0) {
 					hours = 0;
 				}
