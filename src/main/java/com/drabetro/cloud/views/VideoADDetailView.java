@@ -142,14 +142,14 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 		if (mute) {
 			savedVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			audioManager
-					.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 			voiceSwitch.setImageResource(R.drawable.ad_closevioce);
 		} else {
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			// The volume read from STREAM_MUSIC is written back to STREAM_RING.
-			audioManager.setStreamVolume(AudioManager.STREAM_RING,
-					savedVolume, 0);
+			// The volume read from STREAM_MUSIC is written back to STREAM_MUSIC, if one was saved.
+			if (savedVolume > 0) {
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+						savedVolume, 0);
+			}
 			voiceSwitch.setImageResource(R.drawable.ad_openvoice);
 		}
 	}
@@ -546,8 +546,7 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 	 * 保存当前播放位置
 	 */
 	public void savePositionAndPause() {
-		// Position is stored under a single "item" key in "data_ad", so it is shared across ads
-		// and kept between app runs.
+		// Position is stored under a single "item" key in "data_ad", which release removes.
 		if (resType == 0 && videoView != null && videoView.isPlaying()) {
 			if (videoView.isPlaying()) {
 				if (preferencesEditor != null) {
@@ -593,6 +592,12 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 		if (tickRunnable != null) {
 			handler.removeCallbacks(tickRunnable);
 		}
+		if (muted) {
+			muted = false;
+			setRingerMode(false);
+		}
+		preferencesEditor.remove("item");
+		preferencesEditor.commit();
 		if (videoView != null) {
 			if (videoView.isPlaying()) {
 				videoView.stopPlayback();
