@@ -402,7 +402,7 @@ public class VideoDetailView extends RelativeLayout implements
         } else {
             videoContainer
                     .setLayoutParams(new RelativeLayout.LayoutParams(
-                            videoWidth, (int) getResources().getDimension(
+                            (int) DensityUtil.getWidthInPx(context), (int) getResources().getDimension(
                                     R.dimen.DIMEN_400PX)));
         }
         ib_lockbutton.setVisibility(View.INVISIBLE);
@@ -697,7 +697,7 @@ public class VideoDetailView extends RelativeLayout implements
         // target time is not overwritten.
         if (seekPending) {
             if (videoView != null
-                    && pendingSeekProgress < videoView.getBufferPercentage()) {
+                    && pendingSeekProgress <= videoView.getBufferPercentage()) {
                 hideLoading();
                 videoView.seekTo(pendingSeekTime);
                 videoView.start();
@@ -778,7 +778,7 @@ public class VideoDetailView extends RelativeLayout implements
                     seekBar.setProgress(progress);
                     playTimeView.setText(formatTime(time));
                     // The pending target is applied by onProgressTick on a later one-second tick,
-                    // once buffering passes it.
+                    // once buffering reaches it.
                     pendingSeekProgress = progress;
                     pendingSeekTime = videoView.getDuration()
                             * progress / 100;
@@ -894,7 +894,7 @@ public class VideoDetailView extends RelativeLayout implements
             Logger.e("=========>" + videoURL);
             // An empty URL fails at once. Otherwise only URLs containing ".mp4" or ".m3u8" are
             // loaded, and anything else is reported through MSG_ERROR.
-            if ("".equals(videoURL)) {
+            if (StringUtils.isEmpty(videoURL)) {
                 showError();
             } else {
                 titleView.setText(resultentity.getTitle());
@@ -1062,7 +1062,8 @@ public class VideoDetailView extends RelativeLayout implements
             messageHandler.removeCallbacksAndMessages(null);
         }
         if (preferencesEditor != null) {
-            preferencesEditor.clear();
+            preferencesEditor.remove("item");
+            preferencesEditor.commit();
             preferencesEditor = null;
             preferences = null;
         }
