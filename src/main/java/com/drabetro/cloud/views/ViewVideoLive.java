@@ -123,6 +123,9 @@ public class ViewVideoLive extends LinearLayout implements MediaPlayer.OnBufferi
         // Keep the current holder, because playVideo passes it to setDisplay, and after
         // surfaceDestroyed it is null.
         this.surfaceHolder = holder;
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(holder);
+        }
     }
 
     @Override
@@ -133,6 +136,9 @@ public class ViewVideoLive extends LinearLayout implements MediaPlayer.OnBufferi
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         this.surfaceHolder = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(null);
+        }
     }
 
     public void setAlbum(AlbumAVEntity album) {
@@ -150,7 +156,7 @@ public class ViewVideoLive extends LinearLayout implements MediaPlayer.OnBufferi
 
     /**
      * The player is rebuilt on every call. On a bad path or data-source failure the exception is
-     * only logged, so the buffering layout stays visible and playing stays true.
+     * logged and the controls are restored, so the next tap tries again.
      */
     public void playVideo(String strPath) {
         try {
@@ -168,17 +174,30 @@ public class ViewVideoLive extends LinearLayout implements MediaPlayer.OnBufferi
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Logger.e("视频异常----->IllegalArgumentException");
+            onPlayFailed();
         } catch (SecurityException e) {
             e.printStackTrace();
             Logger.e("视频异常----->SecurityException");
+            onPlayFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Logger.e("视频异常----->IllegalStateException");
+            onPlayFailed();
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e("视频异常----->IOException");
+            onPlayFailed();
         }
 
+    }
+
+    private void onPlayFailed() {
+        playing = false;
+        paused = true;
+        bufferingLayout.setVisibility(View.INVISIBLE);
+        bottomLayout.setVisibility(View.VISIBLE);
+        pauseButton.setImageDrawable(getResources().getDrawable(
+                R.drawable.album_pause));
     }
 
     /**
@@ -225,7 +244,9 @@ public class ViewVideoLive extends LinearLayout implements MediaPlayer.OnBufferi
         Logger.e("onCompletion----->onPrepared");
         bufferingLayout.setVisibility(View.INVISIBLE);
         albumImage.setVisibility(View.INVISIBLE);
-        startPlayer();
+        if (playing && !paused) {
+            startPlayer();
+        }
     }
 
     @Override
