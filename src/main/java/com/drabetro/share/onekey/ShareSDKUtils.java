@@ -80,15 +80,15 @@ public class ShareSDKUtils {
 			LogoFilePath = photoFile+"/icon"+System.currentTimeMillis()+".png";
 			System.out.println(LogoFilePath);
 			//删除缓存目录中的所有的Img
-			File fileFile = new File(activity.getFilesDir().getAbsolutePath());
+			File fileFile = photoFile;
 			if (!fileFile.exists())
 			{
 				fileFile.mkdirs();
 			}
-			// 得到应用的文件目录
+			// 得到图标目录中的文件
 			File[] files = fileFile.listFiles();
-			// This deletes every file whose path contains ".png" in the app's internal files
-			// directory, not in the external directory written below.
+			// This deletes every file whose path contains ".png" in the external icon
+			// directory, before the new icon is written below.
 			for (File f :files)
 			{
 				if (f.getAbsolutePath().contains(".png"))
