@@ -196,7 +196,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 		// If newsItem was null, finishActi has already been called above and this line is skipped;
 		// listPosition must be a valid index into getLists().
 		if (null != newsItem) {
-			currentItem = (NewItem) newsItem.getLists().get(listPosition);
+			currentItem = newsItem.getLists().get(listPosition);
 		}
 
 	}
@@ -449,7 +449,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 		}
 		loading = true;
 
-		currentItem = (NewItem) newsItem.getLists().get(listPosition);
+		currentItem = newsItem.getLists().get(listPosition);
 
 		collectStore = new DatabaseProvider<CollectData>(this);// 判断当前是否已经收藏过当前新闻
 		topicId = 0L;

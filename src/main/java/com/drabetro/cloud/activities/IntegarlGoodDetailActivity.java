@@ -124,8 +124,8 @@ public class IntegarlGoodDetailActivity extends BaseActivity{
         ruleText = (TextView) findView(R.id.gooddetail_tv_rule);
         noteText = (TextView) findView(R.id.gooddetail_tv);
         confirmText = (TextView) findView(R.id.gooddetail_tv_confirm);
-        themeLine1 = (View) findView(R.id.line_theme1);
-        themeLine = (View) findView(R.id.line_theme);
+        themeLine1 = findView(R.id.line_theme1);
+        themeLine = findView(R.id.line_theme);
         integralIcon = (TextView) findView(R.id.icon_integarl);
         mainLayout = (LinearLayout) findView(R.id.main);
     }

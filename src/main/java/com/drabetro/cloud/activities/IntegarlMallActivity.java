@@ -198,7 +198,7 @@ public class IntegarlMallActivity extends BaseActivity {
         exchangeLayout = (RelativeLayout) findView(R.id.exchang_rl_layout);
         signLayout = (RelativeLayout) findView(R.id.sign_rl_layout);
         signNumText = (TextView) findView(R.id.sign_tv_num);
-        seckillLine = (View) findView(R.id.line1);
+        seckillLine = findView(R.id.line1);
         // The time-limited section and its divider stay hidden until a load returns at least one
         // good.
         seckillLine.setVisibility(View.GONE);

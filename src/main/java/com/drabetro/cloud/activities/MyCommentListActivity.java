@@ -115,14 +115,14 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
     protected void afterViewInit() {
         comments = new ArrayList<>();
         commentAdapter = new MyCommentAdapter();
-        ((ListView) commentListView.getRefreshableView()).setAdapter(commentAdapter);
+        commentListView.getRefreshableView().setAdapter(commentAdapter);
         commentListView.setVisibility(View.INVISIBLE);
         emptyLayout.setVisibility(View.VISIBLE);
         showLoadState(R.drawable.loading, R.string.loading);
         // The first load goes through the pull-down refresh path after a 50 ms delay, so it also
         // resets the paging state.
         commentListView.doPullRefreshing(true, 50L);
-        ((ListView) commentListView.getRefreshableView()).setSelector(getResources().getDrawable(R.drawable.selector_item_bg));
+        commentListView.getRefreshableView().setSelector(getResources().getDrawable(R.drawable.selector_item_bg));
     }
 
     private void loginCyan() {

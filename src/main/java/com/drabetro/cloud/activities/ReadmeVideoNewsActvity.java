@@ -68,7 +68,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
         refreshGridView.setScrollLoadEnabled(true);
         refreshGridView.setPullLoadEnabled(false);
         adapter = new ReadmeGridNewsAdapter(this);
-        gridView = (GridViewWithHeaderAndFooter) refreshGridView.getRefreshableView();
+        gridView = refreshGridView.getRefreshableView();
         gridView.setNumColumns(2);
         gridView.setVerticalSpacing(getResources().getDimensionPixelSize(R.dimen.DIMEN_10DP));
         gridView.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.DIMEN_10DP));

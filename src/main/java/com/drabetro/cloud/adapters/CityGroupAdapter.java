@@ -140,8 +140,8 @@ public class CityGroupAdapter extends BaseExpandableListAdapter implements Iphon
 		&& cityGroups.get(groupIndex).getCitys() != null
 		&& cityGroups.get(groupIndex).getCitys().size() > elementIndex
 		&& cityGroups.get(groupIndex).getCitys().get(elementIndex) != null
-		&& ((CityEntity.CityGroup.City) cityGroups.get(groupIndex).getCitys().get(elementIndex)).getName() != null) {
-			content = ((CityEntity.CityGroup.City) cityGroups.get(groupIndex).getCitys().get(elementIndex)).getName();
+		&& cityGroups.get(groupIndex).getCitys().get(elementIndex).getName() != null) {
+			content = cityGroups.get(groupIndex).getCitys().get(elementIndex).getName();
 		} else {
 			content = "";
 		}

@@ -38,7 +38,7 @@ public class ExchangeRecordAdapter extends BaseListAdapter<ExchangeRecordGood> {
 		}
 
 
-		ExchangeRecordGood  exchangeRecordGood = (ExchangeRecordGood) items.get(pos);
+		ExchangeRecordGood  exchangeRecordGood = items.get(pos);
 
         /*打开的字体*/
 		BgTool.setTextBgIcon(context, holder.openText, R.string.txicon_next_dark, R.color.color_cccccc);

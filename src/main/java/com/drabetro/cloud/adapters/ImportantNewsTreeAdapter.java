@@ -198,8 +198,8 @@ public class ImportantNewsTreeAdapter extends BaseExpandableListAdapter implemen
 	 */
 	@Override
 	public int getGroupStatus(int groupPosition) {
-		return groupStates.containsKey(Integer.valueOf(groupPosition)) ? ((Integer) groupStates
-				.get(Integer.valueOf(groupPosition))).intValue()
+		return groupStates.containsKey(Integer.valueOf(groupPosition)) ? groupStates
+				.get(Integer.valueOf(groupPosition)).intValue()
 				: 0;
 	}
 

@@ -65,7 +65,7 @@ public class IntegralGoodsAdapter extends BaseListAdapter<Good> {
         // width; e.g. width 1080 gives height 540 * 9 / 16 = 303.
         Params.width = (int) (width / 2 - context.getResources().getDimension(
                 R.dimen.DIMEN_10PX));
-        Params.height = (int) (width / 2) * 9 / 16;
+        Params.height = (width / 2) * 9 / 16;
         holder.thumbView.setLayoutParams(Params);
 
         return convertView;

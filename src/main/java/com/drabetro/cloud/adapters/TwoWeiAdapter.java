@@ -141,7 +141,7 @@ public class TwoWeiAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
 			if (childEntity.getImages().size() != 1) {
 				gridAdapter.adjustGridHeight();
 			} else {
-				int height = ((TwoWeiCommonEntity) childEntity.getImages().get(0)).getImage_height();
+				int height = childEntity.getImages().get(0).getImage_height();
 				// A height of -1 means unknown, so the grid wraps its content.
 				if (height == -1)
 					height = ViewGroup.LayoutParams.WRAP_CONTENT;

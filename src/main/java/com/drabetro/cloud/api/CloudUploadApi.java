@@ -62,7 +62,7 @@ public class CloudUploadApi {
 
             @Override
             public void onSuccess(String object) {
-                parseResult((String) object);
+                parseResult(object);
             }
 
             public void parseResult(String result) {
@@ -155,7 +155,7 @@ public class CloudUploadApi {
 
             @Override
             public void onSuccess(String object) {
-                parseResult((String) object);
+                parseResult(object);
             }
 
             public void parseResult(String result) {

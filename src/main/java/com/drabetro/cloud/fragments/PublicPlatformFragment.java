@@ -196,7 +196,7 @@ public class PublicPlatformFragment extends BaseFragment implements
 		qaListContainer = (LinearLayout) topView.findViewById(R.id.qa_list_ll);
 		qaSection = (LinearLayout) topView
 				.findViewById(R.id.platform_qa_section);
-		dividerLine = (View) topView.findViewById(R.id.qa_and_subscription_line);
+		dividerLine = topView.findViewById(R.id.qa_and_subscription_line);
 		topView.findViewById(R.id.my_subscription_ll).setOnClickListener(this);
 		topView.findViewById(R.id.subscribe_more_ll).setOnClickListener(this);
 		topView.findViewById(R.id.more_qa).setOnClickListener(this);
@@ -227,7 +227,7 @@ public class PublicPlatformFragment extends BaseFragment implements
 		if (position != 0) {
 			// The list has a header view at position 0, so adapter items are offset by one.
 			// Position 1 maps to item index 0, and a tap on the header is ignored.
-			openNewsDetail(((PlatformItem) platformAdapter.getItems().get(position - 1))
+			openNewsDetail(platformAdapter.getItems().get(position - 1)
 					.getContentId());
 		}
 	}

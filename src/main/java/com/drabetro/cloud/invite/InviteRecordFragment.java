@@ -288,7 +288,7 @@ public class InviteRecordFragment extends BaseFragment implements AbsListView.On
             // the list is not at its first item. hasMore is not cleared while a request is in
             // flight, so repeated scroll events can send the same page again.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                View lastVisibleItemView =(View) listView.getChildAt(listView.getChildCount() - 1);
+                View lastVisibleItemView = listView.getChildAt(listView.getChildCount() - 1);
                 if (lastVisibleItemView != null && lastVisibleItemView.getBottom() == listView.getHeight()) {
                     if (hasMore) {
                         request = inviteManager.getInviteCodes(getActivity(), userId, "" + page, "15", this);

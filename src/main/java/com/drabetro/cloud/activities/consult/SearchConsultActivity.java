@@ -139,7 +139,7 @@ public class SearchConsultActivity extends BaseActivity implements
 		historyGroup = (MultipleTextViewGroup) findView(R.id.search_history_mtv);
 		recommendGroup = (MultipleTextViewGroup) findView(R.id.search_recommend_mtv);
 		textLayout = (RelativeLayout) findView(R.id.rl_text);
-		dividerLine = (View) findView(R.id.line);
+		dividerLine = findView(R.id.line);
 		resultListView = (ListView) findView(R.id.search_listview);
 		deleteHistoryButton = (TextView) findView(R.id.delete_history);
 		searchLayout = (LinearLayout) findView(R.id.ll_search);
