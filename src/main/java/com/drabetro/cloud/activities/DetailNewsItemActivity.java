@@ -622,7 +622,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
     private void openReply() {
         Intent intent = new Intent(this, ReplyCommentActivity.class);
         intent.putExtra("topic_id", topicId);
-        startActivityForResult(intent, 500);
+        startActivityForResult(intent, REQUESTCOMMENT);
     }
 
     private final int REQUESTCOMMENT = 0x1F4;

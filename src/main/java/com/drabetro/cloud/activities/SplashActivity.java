@@ -335,7 +335,7 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
                         // The dialog cannot be cancelled, so the user must go on to the system
                         // permission request.
                         String[] perms = deniedPerms.toArray(new String[deniedPerms.size()]);
-                        ActivityCompat.requestPermissions(SplashActivity.this, perms, 100);
+                        ActivityCompat.requestPermissions(SplashActivity.this, perms, PERM_REQUEST_CODE);
                     }
                 });
                 dialog.setContentView(view);
@@ -377,7 +377,7 @@ public class SplashActivity extends BaseActivity implements StartSlideAdapter.On
                         {
                             ActivityCompat.requestPermissions(SplashActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    100);
+                                    PERM_REQUEST_CODE);
                         }
                     }
 
