@@ -1603,7 +1603,7 @@ public class DetailNewsItemActivity extends BaseActivity implements AdapterView.
      */
     public void onNetStateListener(EBNetStateEntity entity) {
         if (entity.isConnected && videoView != null) {
-            videoView.releaseVideo();
+            videoView.resumeVideo();
         }
     }
 

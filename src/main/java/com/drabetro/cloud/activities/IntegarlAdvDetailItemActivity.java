@@ -238,7 +238,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity implements Accou
 		if (entity.isConnected) {
 			// videoView is never assigned in this class, so it is null here.
 			if (videoView != null) {
-				videoView.releaseVideo();
+				videoView.resumeVideo();
 			}
 		}
 	}

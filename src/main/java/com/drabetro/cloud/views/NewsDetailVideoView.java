@@ -216,7 +216,7 @@ public class NewsDetailVideoView extends LinearLayout {
 		}
 	}
 
-	public void releaseVideo(){
+	public void resumeVideo(){
 		if (videoView != null)
 			videoView.resumeIfAllowed();
 	}
