@@ -138,7 +138,7 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 	 * 
 	 * @param mute
 	 */
-	private void setRingerMode(boolean mute) {
+	private void setMuted(boolean mute) {
 		if (mute) {
 			savedVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -234,7 +234,7 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 			} else {
 				muted = true;
 			}
-			setRingerMode(muted);
+			setMuted(muted);
 			break;
 		case R.id.ad_video_zoom_detail:
 			if (adContent != null) {
@@ -594,7 +594,7 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 		}
 		if (muted) {
 			muted = false;
-			setRingerMode(false);
+			setMuted(false);
 		}
 		preferencesEditor.remove("item");
 		preferencesEditor.commit();
