@@ -250,6 +250,15 @@ public class InviteActivity extends FragmentActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An answer that came after the screen was left would find the tabs' views gone.
+        if (request != null && !request.isFinished()) {
+            request.cancel(true);
+        }
+    }
+
     public boolean isInputState() {
         return inviteState;
     }

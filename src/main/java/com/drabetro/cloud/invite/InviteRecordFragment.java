@@ -139,6 +139,15 @@ public class InviteRecordFragment extends BaseFragment implements AbsListView.On
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An answer that came after the screen was left would find the fragment detached.
+        if (request != null && !request.isFinished()) {
+            request.cancel(true);
+        }
+    }
+
 	@Override
 	protected void initView(View view) {
         InputMethodManager imm =(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -193,10 +202,15 @@ public class InviteRecordFragment extends BaseFragment implements AbsListView.On
     @Override
     public void onFailure(String errorSr) {
     	System.out.println("请求不成");
-        imageView.setVisibility(View.VISIBLE);
-        textView.setVisibility(View.VISIBLE);
-        loginButton.setVisibility(View.VISIBLE);
-        stickyLayout.setVisibility(View.GONE);
+        // The page is still to come, so scrolling asks for it again.
+        hasMore = true;
+        // Codes already shown stay; the empty prompt is for a list that has none.
+        if (codeItems.isEmpty()) {
+            imageView.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.VISIBLE);
+            stickyLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -285,12 +299,13 @@ public class InviteRecordFragment extends BaseFragment implements AbsListView.On
                          int totalItemCount) {
         if (firstVisibleItem != 0) {
             // Loads more only when the last row's bottom exactly meets the list's bottom edge and
-            // the list is not at its first item. hasMore is not cleared while a request is in
-            // flight, so repeated scroll events can send the same page again.
+            // the list is not at its first item. hasMore is cleared while a request is in flight,
+            // so repeated scroll events send the page once; its answer sets it again.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
                 View lastVisibleItemView = listView.getChildAt(listView.getChildCount() - 1);
                 if (lastVisibleItemView != null && lastVisibleItemView.getBottom() == listView.getHeight()) {
                     if (hasMore) {
+                        hasMore = false;
                         request = inviteManager.getInviteCodes(getActivity(), userId, "" + page, "15", this);
                     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -127,6 +128,63 @@ public class InviteActivityTest {
         waitFor("the records", () -> "17".equals(text(records, R.id.ivite_text_sum)));
         ExpandableListView list = records.findViewById(R.id.listView_code);
         assertEquals(15, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** Scrolls the records to their last row. */
+    private static void scrollToEnd(ExpandableListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits long enough for an answer from this machine to have come. */
+    private static void waitAWhile() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor("an answer", () -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void recordsLoadTheirNextPageOnceAtTheEndAndKeepTheirRowsWhenItFails() {
+        logIn("2", "李明", "13900000002");
+        InviteActivity invite = open();
+        invite.getViewPager().setCurrentItem(2);
+        View records = tab(invite, InviteRecordFragment.class);
+        waitFor("the records", () -> "17".equals(text(records, R.id.ivite_text_sum)));
+        ExpandableListView list = records.findViewById(R.id.listView_code);
+
+        server.setOffline(true);
+        scrollToEnd(list);
+        waitAWhile();
+        assertEquals(View.VISIBLE, records.findViewById(R.id.sticky_layout).getVisibility());
+        assertEquals(15, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // Back online, the end asks for the next page again, once however often it is reached
+        // while the page is on its way.
+        server.setOffline(false);
+        int asked = server.hits("mycode");
+        // The server answers under its own lock, so while the test holds it the page is on its way.
+        synchronized (server) {
+            scrollToEnd(list);
+            scrollToEnd(list);
+        }
+        waitFor("the next page", () -> list.getExpandableListAdapter().getChildrenCount(0) > 15);
+        waitAWhile();
+        assertEquals(17, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(asked + 1, server.hits("mycode"));
+    }
+
+    @Test
+    public void recordsThatComeAfterTheScreenIsLeftAreDropped() {
+        logIn("2", "李明", "13900000002");
+        ActivityController<InviteActivity> controller;
+        // The answers wait under the server's lock until the screen is gone.
+        synchronized (server) {
+            controller = Robolectric.buildActivity(InviteActivity.class,
+                    new Intent(app, InviteActivity.class).putExtra("stata", true)).setup();
+            controller.get().getViewPager().setCurrentItem(2);
+            waitFor("the records' request", () -> server.hits("mycode") == 2);
+            controller.pause().stop().destroy();
+        }
+        waitAWhile();
     }
 
     @Test
