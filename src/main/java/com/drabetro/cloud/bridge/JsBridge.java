@@ -34,6 +34,8 @@ import org.json.JSONObject;
 public class JsBridge {
 
     public static Handler uiHandler;
+    //this bridge's own, which uiHandler points at while its page is the one asking
+    private Handler handler;
 
     //分享
     private ShareHandler shareHandler;
@@ -144,7 +146,7 @@ public class JsBridge {
             transcodeVersion = 1;
         }
         this.webView = webView;
-        uiHandler = new Handler() {
+        uiHandler = handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -210,7 +212,7 @@ public class JsBridge {
             transcodeVersion = 1;
         }
         this.x5WebView = webView;
-        uiHandler = new Handler() {
+        uiHandler = handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -304,6 +306,7 @@ public class JsBridge {
         if (StringUtils.isEmpty(url)) return false;
 
         if (url.startsWith("cloudjs://")) {
+            uiHandler = handler;
             url = url.replace("cloudjs://", "");
             System.out.println("跳转----" + url);
             if (!StringUtils.isEmpty(url)) {

@@ -183,6 +183,12 @@ public class LinkPagesTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(LinkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.api.portal.example/wap/link/201", next.getStringExtra("url"));
+
+        // The linked page has a bridge of its own; once it is closed, the article's page is still
+        // the one that gets the article's answers.
+        Robolectric.buildActivity(LinkActivity.class, next).setup().pause().stop().destroy();
+        command(page, "cloudjs://deviceGetInfo");
+        assertEquals("deviceGetInfo", callback(page).getString("method"));
     }
 
     @Test
