@@ -117,8 +117,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter implemen
     }
 
     /**
-     * A -1 position is treated as group 0. With no children data it reports 1 row, but
-     * getChildView would then fail on get().
+     * A -1 position is treated as group 0. With no children data it reports no rows.
      */
     public int getChildrenCount(int groupPosition) {
         if (childrenData.size() != 0) {
@@ -127,7 +126,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter implemen
             }
             return childrenData.get(groupPosition).size();
         } else {
-            return 1;
+            return 0;
         }
     }
 
