@@ -194,15 +194,13 @@ public class SlideNewsView extends RelativeLayout {
             if (slideData != null) {
                 if (slideData.size() != 0) {
                     setVisibile(true);
-                    // imageViews and the indicator dots are reset only when the list already has a
-                    // header. This is the rebind case, and it stops old pages from piling up.
-                    if (mnews_listview != null && mnews_listview.getHeaderViewsCount() != 0) {
-                        if (imageViews != null) {
-                            imageViews.clear();
-                        }
-                        if (indicator != null) {
-                            indicator.removeAllViews();
-                        }
+                    // imageViews and the indicator dots are reset on every bind, so a rebind does
+                    // not pile new pages on the old ones, whether or not the list has a header.
+                    if (imageViews != null) {
+                        imageViews.clear();
+                    }
+                    if (indicator != null) {
+                        indicator.removeAllViews();
                     }
                     if (slideData.size() == 1) {
                         length = slideData.size();
