@@ -261,15 +261,14 @@ public class IOSSwitchView extends View {
     }
 
     /**
-     * The animation direction here is inverted compared with the click handler, and no toggle
-     * listener is notified.
+     * The knob moves to the given state, as a click does, but no toggle listener is notified.
      */
     public void setToggle(boolean checked) {
         this.checked = checked;
         if (this.checked) {
-            animateOff();
-        } else {
             animateOn();
+        } else {
+            animateOff();
         }
     }
 
