@@ -58,8 +58,7 @@ public class InviteActivityTest {
         Intent intent = new Intent(app, InviteActivity.class).putExtra("stata", AccountUtils.isLogin(app));
         ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class, intent).create();
         // An answer that comes fast arrives before the screen shows.
-        long shownAt = System.currentTimeMillis() + 500;
-        waitFor("a fast answer", () -> System.currentTimeMillis() > shownAt);
+        waitAWhile();
         InviteActivity shown = controller.start().postCreate(null).resume().visible().get();
         waitFor("the invite state", () -> shown.findViewById(R.id.loading_invite).getVisibility() == View.GONE);
         return shown;
@@ -175,10 +174,9 @@ public class InviteActivityTest {
     @Test
     public void recordsThatComeAfterTheScreenIsLeftAreDropped() {
         logIn("2", "李明", "13900000002");
-        ActivityController<InviteActivity> controller;
         // The answers wait under the server's lock until the screen is gone.
         synchronized (server) {
-            controller = Robolectric.buildActivity(InviteActivity.class,
+            ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class,
                     new Intent(app, InviteActivity.class).putExtra("stata", true)).setup();
             controller.get().getViewPager().setCurrentItem(2);
             waitFor("the records' request", () -> server.hits("mycode") == 2);
